@@ -1,0 +1,23 @@
+package com.pelbetra.pmagy.viewModel.HHid;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson wrapper reading the "response" key. getResponse returns null when that key is absent.
+ */
+public class HHidResponse {
+
+    @SerializedName("response")
+    @Expose
+    private com.pelbetra.pmagy.viewModel.HHid.HHResponse response;
+
+    public com.pelbetra.pmagy.viewModel.HHid.HHResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(com.pelbetra.pmagy.viewModel.HHid.HHResponse response) {
+        this.response = response;
+    }
+
+}
