@@ -113,7 +113,7 @@ class Format3aCheckIndicator {
 
 
             val hhid_address: String = if (Paper.book().exist("hhid_address"))
-                Paper.book().read("hhid_address", "")
+                Paper.book().read("hhid_address", "") ?: ""
             else
                 ""
 

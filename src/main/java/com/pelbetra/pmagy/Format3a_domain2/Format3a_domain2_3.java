@@ -1,0 +1,12 @@
+package com.pelbetra.pmagy.Format3a_domain2;
+
+import com.pelbetra.pmagy.main_activities.Format3aYesNoForm;
+
+/**
+ * Indicator 2.3 of domain 2: one Yes/No question, saved and uploaded as query 13.
+ */
+public class Format3a_domain2_3 extends Format3aYesNoForm {
+    public Format3a_domain2_3() {
+        super(2, "2.3", 13);
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelbetra.pmagy.Format3a_domain2;
+
+import com.pelbetra.pmagy.main_activities.Format3aYesNoForm;
+
+/**
+ * Indicator 2.7 of domain 2: one Yes/No question, saved and uploaded as query 29.
+ */
+public class Format3a_domain2_7 extends Format3aYesNoForm {
+    public Format3a_domain2_7() {
+        super(2, "2.7", 29);
+    }
+}

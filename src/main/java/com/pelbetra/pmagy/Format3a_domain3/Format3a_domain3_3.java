@@ -1,0 +1,12 @@
+package com.pelbetra.pmagy.Format3a_domain3;
+
+import com.pelbetra.pmagy.main_activities.Format3aYesNoForm;
+
+/**
+ * Indicator 3.3 of domain 3: one Yes/No question, saved and uploaded as query 37.
+ */
+public class Format3a_domain3_3 extends Format3aYesNoForm {
+    public Format3a_domain3_3() {
+        super(3, "3.3", 37);
+    }
+}
