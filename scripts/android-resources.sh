@@ -1,20 +1,22 @@
 #!/usr/bin/env bash
 # Run by Maven (pom.xml): unpacks the AAR libraries that maven-dependency-plugin copied into
 # target/aar, puts their classes on the class path, and (mode "main") runs aapt to make R (final
-# ids) and the compiled resources target/resources.ap_ that Robolectric loads.
+# ids) and the compiled resources resources.ap_ that Robolectric loads.
+# Usage: android-resources.sh main|test <build directory>
 set -euo pipefail
 mode=$1
-out=target/aar-unpacked/$mode
-classes=target/classes
-[ "$mode" = test ] && classes=target/test-classes
+target=$2
+out=$target/aar-unpacked/$mode
+classes=$target/classes
+[ "$mode" = test ] && classes=$target/test-classes
 mkdir -p "$out" "$classes"
 
-for aar in $(find "target/aar/$mode" -name '*.aar' 2>/dev/null | sort); do
+for aar in $(find "$target/aar/$mode" -name '*.aar' 2>/dev/null | sort); do
   dir=$out/$(basename "$aar" .aar)
   rm -rf "$dir"
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*' > /dev/null
   done
   # aapt (v1) reads no AAPT2 <id name="x"/> tags in values; it takes <item type="id" .../>.
   if [ -d "$dir/res" ]; then
@@ -31,9 +33,9 @@ for dir in "$out"/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
-rdir=target/generated-sources/r
+rdir=$target/generated-sources/r
 rm -rf "$rdir" && mkdir -p "$rdir"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${args[@]}" \
-  --extra-packages "$extra" -J "$rdir" -F target/resources.ap_
+  --extra-packages "$extra" -J "$rdir" -F "$target/resources.ap_"
