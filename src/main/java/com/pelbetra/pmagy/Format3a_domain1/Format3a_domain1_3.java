@@ -151,6 +151,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                             if (users.get(i).getVillageQuery() == 1) {
                                 if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                     rbYesDomain13aQ1.setChecked(true);
+                                    _details1 = true;
                                     linear2Domain13a.setVisibility(View.GONE);
                                     linear3Domain13a.setVisibility(View.GONE);
                                 } else {
@@ -163,6 +164,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                                 if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                     linear3Domain13a.setVisibility(View.VISIBLE);
                                     rbYesDomain13aQ2.setChecked(true);
+                                    _details2 = true;
                                 } else {
                                     rbNoDomain13aQ2.setChecked(true);
                                 }

@@ -50,8 +50,8 @@ public class Format3a_domain1_5 extends AppCompatActivity {
     private Button format3aDomain1SubmitBtn;
     private String _userId = null, _stateCode = null, _districtCode = null, _blockCode = null,_gpCode = null, _villageCode = null;
     /**
-     * Set only by onRadioButtonClicked_3a. It defaults to false, so "No" is sent and stored until
-     * the Yes button is clicked.
+     * Set by onRadioButtonClicked_3a and by the restore when it checks Yes. It defaults to false,
+     * so "No" is sent and stored until Yes is checked.
      */
     private boolean _details = false;
     private MyAppDatabase myAppDatabase;
@@ -113,6 +113,7 @@ public class Format3a_domain1_5 extends AppCompatActivity {
                     if(users.get(i).getVillageQueryAns().equalsIgnoreCase("Yes"))
                     {
                         rbYesDomainParticularsAns.setChecked(true);
+                        _details = true;
                     }else{
                         rbNoDomainParticularsAns.setChecked(true);
                     }

@@ -154,7 +154,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                         // into status 3 and clears the table again.
                         if (total == 0){
 
-                            tblEdtNameChildrens610Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                             edt_format3a_domain_10_2_status_2.setText("0");
                             edt_format3a_domain_10_2_status_3.setText("0");
                         }else {
@@ -176,12 +176,12 @@ public class Format3a_domain10_2 extends AppCompatActivity {
 
                                 if (f1 > total){
                                     edt_format3a_domain_10_2_status_2.setText("");
-                                    tblEdtNameChildrens610Yrs.removeAllViews();
+                                    childrens_6_10_yrs(0);
                                 }else {
 
                                     if (f1 == total){
 
-                                        tblEdtNameChildrens610Yrs.removeAllViews();
+                                        childrens_6_10_yrs(0);
                                     }else {
 
                                         childrens_6_10_yrs(f2);
@@ -198,7 +198,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                     linearDomain13Particulars.setVisibility(View.GONE);
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edt_format3a_domain_10_2_status_3.setText("");
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -240,13 +240,13 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                         if (f1 > total){
                             Toast.makeText(Format3a_domain10_2.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_10_2_status_2.setText("");
-                            tblEdtNameChildrens610Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                         }else {
 
                             // Equal counts leave nothing for status 3, so no name rows are shown.
                             if (f1 == total){
 
-                                tblEdtNameChildrens610Yrs.removeAllViews();
+                                childrens_6_10_yrs(0);
                             }else {
 
                                 childrens_6_10_yrs(f2);
@@ -258,7 +258,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
 
                     edt_format3a_domain_10_2_status_3.setText("");
 
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -451,7 +451,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);

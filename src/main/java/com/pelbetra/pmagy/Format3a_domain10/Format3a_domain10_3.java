@@ -128,9 +128,8 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                         childrens_6_10_yrs(no_of_school_toilet_constructed);
                     }
                 } else {
-                    // An empty count means no name rows, and allEds_children keeps whatever it
-                    // last held until the next rebuild.
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    // An empty count means no name rows, and allEds_children is emptied with them.
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -355,7 +354,7 @@ public class Format3a_domain10_3 extends AppCompatActivity {
 
             edt_name_children.setGravity(Gravity.CENTER);
             edt_name_children.setPadding(20, 20, 20, 20);
-            textView_sl_no.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            edt_name_children.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             edt_name_children.setTextColor(Color.BLACK);
             edt_name_children.setBackgroundResource(R.drawable.field_bg_border);
             edt_name_children.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -139,7 +139,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                         edtFormat3aDomain22Status1.setText("");
 
                     } else if (hh == 0) {
-                        tblEdtNameChildrens1113Yrs.removeAllViews();
+                        childrens_6_10_yrs(0);
                         // Writing "0" to field 2 fires its watcher, where 0 equals field 1. That
                         // branch clears the rows and writes 0 into field 3, which leaves no names
                         // to collect.
@@ -162,9 +162,9 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                             if (toilet > hh) {
                                 Toast.makeText(Format3a_domain2_2.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                                 edtFormat3aDomain22Status2.setText("");
-                                tblEdtNameChildrens1113Yrs.removeAllViews();
+                                childrens_6_10_yrs(0);
                             } else if (toilet == hh) {
-                                tblEdtNameChildrens1113Yrs.removeAllViews();
+                                childrens_6_10_yrs(0);
                             } else {
                                 childrens_6_10_yrs(nooftoilet);
                             }
@@ -175,7 +175,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                     linearDomain13Particulars.setVisibility(View.GONE);
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edtFormat3aDomain22Status3.setText("");
-                    tblEdtNameChildrens1113Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -211,16 +211,16 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                             // setText("") re-enters this same watcher with empty text, so the else
                             // branch also runs and clears field 3 and the rows.
                             edtFormat3aDomain22Status2.setText("");
-                            tblEdtNameChildrens1113Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                         } else if (toilet == hh) {
-                            tblEdtNameChildrens1113Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                         } else {
                             childrens_6_10_yrs(nooftoilet);
                         }
                     }
                 } else {
                     edtFormat3aDomain22Status3.setText("");
-                    tblEdtNameChildrens1113Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -416,7 +416,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -128,7 +128,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                         edtFormat3bDomain25Status1.setText("");
                         return;
                     } else if (edt_value == 0) {
-                        tblEdtNameChildrens1823Yrs.removeAllViews();
+                        childrens_6_10_yrs(0);
                         edtFormat3bDomain25Status2.setText("0");
                         edtFormat3bDomain25Status3.setText("0");
                         return;
@@ -152,10 +152,10 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                             if (edt_value_2 > edt_value) {
                                 Toast.makeText(Format3a_domain2_5.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                                 edtFormat3bDomain25Status2.setText("");
-                                tblEdtNameChildrens1823Yrs.removeAllViews();
+                                childrens_6_10_yrs(0);
                                 return;
                             } else if (edt_value_2 == edt_value) {
-                                tblEdtNameChildrens1823Yrs.removeAllViews();
+                                childrens_6_10_yrs(0);
                                 return;
                             } else {
                                 childrens_6_10_yrs(edt_value_3);
@@ -170,7 +170,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                     linearDomain13Particulars.setVisibility(View.GONE);
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edtFormat3bDomain25Status3.setText("");
-                    tblEdtNameChildrens1823Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                     return;
                 }
 
@@ -212,10 +212,10 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                         if (edt_value_2 > edt_value_1) {
                             Toast.makeText(Format3a_domain2_5.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edtFormat3bDomain25Status2.setText("");
-                            tblEdtNameChildrens1823Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                             return;
                         } else if (edt_value_2 == edt_value_1) {
-                            tblEdtNameChildrens1823Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                             return;
                         } else {
                             // The rows are rebuilt from scratch on every valid edit, so names
@@ -225,7 +225,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                     }
                 } else {
                     edtFormat3bDomain25Status3.setText("");
-                    tblEdtNameChildrens1823Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                     return;
                 }
             }
@@ -410,7 +410,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
             allEds_children.add(edtChildName);
             edtChildName.setGravity(Gravity.CENTER);
             edtChildName.setPadding(20, 20, 20, 20);
-            txtCount.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            edtChildName.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
             edtChildName.setTextColor(Color.BLACK);
             edtChildName.setBackgroundResource(R.drawable.field_bg_border);
             edtChildName.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -57,8 +57,8 @@ public class Format3a_domain3_1 extends AppCompatActivity {
     private String _userId = null, _stateCode = null, _districtCode = null, _blockCode = null,
             _gpCode = null, _villageCode = null, _houseHold = null;
     /**
-     * These hold the Yes/No choices of the two questions and are set only by the radio click
-     * handlers. Both start false, so an untouched question is sent and stored as "No".
+     * These hold the Yes/No choices of the two questions and are set by the radio click handlers
+     * and by the restore. Both start false, so an untouched question is sent and stored as "No".
      */
     private boolean _details1 = false, _details2 = false;
 
@@ -143,16 +143,17 @@ public class Format3a_domain3_1 extends AppCompatActivity {
         //get offline data
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         // Rows are matched on gp code, village id, indicator "3.1" and the household
-        // number/address held in Paper. Query 1 restores the first radio, query 2 the second, and
-        // query 3 the text field.
+        // number/address held in Paper. Query 33 restores the first radio, query 34 the second,
+        // and query 36 the text field, the numbers they are saved and uploaded under.
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("3.1")) {
                     if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                        if (users.get(i).getVillageQuery() == 1) {
+                        if (users.get(i).getVillageQuery() == 33) {
                             if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                 rbYesDomain311ParticularsAns.setChecked(true);
+                                _details1 = true;
                             } else {
                                 rbNoDomain311ParticularsAns.setChecked(true);
                                 // Showing question 2 here matters because it only appears when
@@ -160,15 +161,16 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                                 linearDomain12Particulars.setVisibility(View.VISIBLE);
                             }
                         }
-                        if (users.get(i).getVillageQuery() == 2) {
+                        if (users.get(i).getVillageQuery() == 34) {
                             if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                 linearDomain131Particulars.setVisibility(View.VISIBLE);
                                 rbYesDomain312ParticularsAns.setChecked(true);
+                                _details2 = true;
                             } else {
                                 rbNoDomain312ParticularsAns.setChecked(true);
                             }
                         }
-                        if (users.get(i).getVillageQuery() == 3) {
+                        if (users.get(i).getVillageQuery() == 36) {
                             edtFormat3aDomain2Status3.setText(users.get(i).getVillageQueryAns());
                         }
                     }

@@ -144,7 +144,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                         // also writes "0" to field 3 and removes the name rows, so a zero total
                         // leaves no names to fill.
                         if(total == 0){
-                            tblEdtNameChildrens610Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                             edt_format3a_domain_4_3_status_2.setText("0");
                             edt_format3a_domain_4_3_status_3.setText("0");
                         }else{
@@ -164,10 +164,10 @@ public class Format3a_domain4_3 extends AppCompatActivity {
 
                                 if(f1 > total){
                                     edt_format3a_domain_4_3_status_2.setText("");
-                                    tblEdtNameChildrens610Yrs.removeAllViews();
+                                    childrens_6_10_yrs(0);
                                 }else{
                                     if(f1 == total){
-                                        tblEdtNameChildrens610Yrs.removeAllViews();
+                                        childrens_6_10_yrs(0);
                                     }else{
                                         childrens_6_10_yrs(f2);
                                     }
@@ -181,7 +181,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                     linearDomain13Particulars.setVisibility(View.GONE);
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edt_format3a_domain_4_3_status_3.setText("");
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -219,12 +219,12 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                         if(f1 > total){
                             Toast.makeText(Format3a_domain4_3.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_4_3_status_2.setText("");
-                            tblEdtNameChildrens610Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                         }else{
-                            // When field 2 equals the total, field 3 is 0, so the table is emptied
-                            // rather than rebuilt with zero rows.
+                            // When field 2 equals the total, field 3 is 0, so the table and the
+                            // field list are emptied.
                             if(f1 == total){
-                                tblEdtNameChildrens610Yrs.removeAllViews();
+                                childrens_6_10_yrs(0);
                             }else{
                                 childrens_6_10_yrs(f2);
                             }
@@ -234,7 +234,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                     // Emptying field 2 leaves nothing to derive, so field 3 and the name rows are
                     // cleared.
                     edt_format3a_domain_4_3_status_3.setText("");
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -411,7 +411,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);

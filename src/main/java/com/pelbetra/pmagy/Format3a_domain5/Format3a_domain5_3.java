@@ -57,9 +57,9 @@ public class Format3a_domain5_3 extends AppCompatActivity {
     private MyAppDatabase myAppDatabase;
     private String _userId = null, _stateCode = null, _districtCode = null, _blockCode = null, _gpCode = null, _villageCode = null;
     /**
-     * These mirror the Yes/No radios and are set only by the click handlers below. The local save
-     * and the upload both read them, so they, not the radios, decide whether "Yes" or "No" is
-     * written.
+     * These mirror the Yes/No radios and are set by the click handlers below and the restore.
+     * The local save and the upload both read them, so they, not the radios, decide whether
+     * "Yes" or "No" is written.
      */
     private boolean _details1 = false, _details2 = false;
 
@@ -136,6 +136,7 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                     if (users.get(i).getVillageQuery() == 74) {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
                             rbYesDomain531ParticularsAns.setChecked(true);
+                            _details1 = true;
                             linear_53_2.setVisibility(View.VISIBLE);
                         } else {
                             rbNoDomain531ParticularsAns.setChecked(true);
@@ -147,6 +148,7 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
                             linear_53_3.setVisibility(View.VISIBLE);
                             rbYesDomain532ParticularsAns.setChecked(true);
+                            _details2 = true;
                         } else {
                             rbNoDomain532ParticularsAns.setChecked(true);
                             linear_53_3.setVisibility(View.GONE);

@@ -114,6 +114,7 @@ public class Format3a_domain6_2 extends AppCompatActivity {
         String query = _gpCode + "-" + _villageCode + "-" + _hh_id + "-" + _category;
         if (ele_connection.equalsIgnoreCase(query)) {
             rbYesDomain621ParticularsAns.setChecked(true);
+            _details1 = true;
             rbYesDomain621ParticularsAns.setClickable(false);
             rbNoDomain621ParticularsAns.setClickable(false);
             linear_62_2.setVisibility(View.GONE);
@@ -160,10 +161,12 @@ public class Format3a_domain6_2 extends AppCompatActivity {
                     if (users.get(i).getVillageQuery() == 78) {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
                             rbYesDomain621ParticularsAns.setChecked(true);
+                            _details1 = true;
                             linear_62_2.setVisibility(View.GONE);
                             linear_62_3.setVisibility(View.GONE);
                         } else {
                             rbNoDomain621ParticularsAns.setChecked(true);
+                            _details1 = false;
                             linear_62_2.setVisibility(View.VISIBLE);
                         }
                     }
@@ -171,6 +174,7 @@ public class Format3a_domain6_2 extends AppCompatActivity {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
                             linear_62_3.setVisibility(View.VISIBLE);
                             rbYesDomain622ParticularsAns.setChecked(true);
+                            _details2 = true;
                         } else {
                             rbNoDomain622ParticularsAns.setChecked(true);
                             linear_62_3.setVisibility(View.GONE);

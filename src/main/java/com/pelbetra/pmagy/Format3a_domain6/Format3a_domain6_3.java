@@ -68,8 +68,8 @@ public class Format3a_domain6_3 extends AppCompatActivity
     private String _userId = null, _stateCode = null,  _districtCode = null, _hh_id = null, _blockCode = null, _gpCode = null,_villageCode = null;
 
     /**
-     * Yes/No answers to questions 81 and 82 as set by the radio click handlers; false is stored
-     * and uploaded as "No".
+     * Yes/No answers to questions 81 and 82 as set by the radio click handlers, the restore and
+     * the server prefill; false is stored and uploaded as "No".
      */
     private boolean _details1 = false, _details2 = false;
 
@@ -189,6 +189,7 @@ public class Format3a_domain6_3 extends AppCompatActivity
                         if (users.get(i).getVillageQueryAns().equals("Yes"))
                         {
                             rbYesDomain631ParticularsAns.setChecked(true); linearDomain632.setVisibility(View.GONE); linearDomain633.setVisibility(View.GONE);
+                            _details1 = true;
                         }else{
                             rbNoDomain631ParticularsAns.setChecked(true); linearDomain632.setVisibility(View.VISIBLE);
                         }
@@ -198,6 +199,7 @@ public class Format3a_domain6_3 extends AppCompatActivity
                         if (users.get(i).getVillageQueryAns().equals("Yes"))
                         {
                             rbYesDomain632ParticularsAns.setChecked(true); linearDomain633.setVisibility(View.GONE);
+                            _details2 = true;
                         }else{
                             linearDomain633.setVisibility(View.VISIBLE); rbNoDomain632ParticularsAns.setChecked(true);
                         }
@@ -243,9 +245,11 @@ public class Format3a_domain6_3 extends AppCompatActivity
                                 // as No.
                                 if(response.body().getResponse().getHouseelectricity().equalsIgnoreCase("Yes")){
                                     rbYesDomain631ParticularsAns.setChecked(true);
+                                    _details1 = true;
                                     linearDomain632.setVisibility(View.GONE); linearDomain633.setVisibility(View.GONE);
                                 }else{
                                     rbNoDomain631ParticularsAns.setChecked(true);
+                                    _details1 = false;
                                     linearDomain632.setVisibility(View.VISIBLE);
                                 }
                             }else{

@@ -62,8 +62,8 @@ public class Format3a_domain6_4 extends AppCompatActivity {
     //session
     private String _userId = null, _stateCode = null, _districtCode = null, _blockCode = null, _gpCode = null, _villageCode = null;
     /**
-     * These hold the last tapped Yes/No for 6.4.1 and 6.4.2 and are sent as "Yes" or "No". Both
-     * start as false, which is sent as "No".
+     * These hold the last tapped or restored Yes/No for 6.4.1 and 6.4.2 and are sent as "Yes"
+     * or "No". Both start as false, which is sent as "No".
      */
     private boolean _details1 = false, _details2 = false;
 
@@ -154,6 +154,7 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                     if (users.get(i).getVillageQuery() == 84) {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
                             rbYesDomain641ParticularsAns.setChecked(true);
+                            _details1 = true;
                             linear642.setVisibility(View.GONE);
                             linear643.setVisibility(View.GONE);
                         } else {
@@ -166,6 +167,7 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
                             linear643.setVisibility(View.VISIBLE);
                             rbYesDomain642ParticularsAns.setChecked(true);
+                            _details2 = true;
                         } else {
                             rbNoDomain642ParticularsAns.setChecked(true);
                             linear643.setVisibility(View.GONE);

@@ -155,6 +155,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     if (form3alist.get(i).getVillageQuery() == 87) {   // household involved in farming
                         if (form3alist.get(i).getVillageQueryAns().equals("Yes")) {
                             rbYesDomain711ParticularsAns.setChecked(true);
+                            _details1 = true;
                             linear_domain_71_2.setVisibility(View.VISIBLE);
                         } else {
                             rbNoDomain711ParticularsAns.setChecked(true);
@@ -166,6 +167,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     if (form3alist.get(i).getVillageQuery() == 88) {     // household eligible for soil health card
                         if (form3alist.get(i).getVillageQueryAns().equals("Yes")) {
                             rbYesDomain712ParticularsAns.setChecked(true);
+                            _details2 = true;
                             linear_domain_71_3.setVisibility(View.VISIBLE);
                         } else {
                             rbNoDomain712ParticularsAns.setChecked(true);
@@ -179,6 +181,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                             linear_domain_71_4.setVisibility(View.VISIBLE);
                         } else {
                             rbYesDomain713ParticularsAns.setChecked(true);
+                            _details3 = true;
                             linear_domain_71_4.setVisibility(View.GONE);
                         }
                     }
@@ -230,8 +233,8 @@ public class Format3a_domain7_1 extends AppCompatActivity {
         // 90 only when 89 is No.
         if (!insert_more) {
             form3aVillageModel.setVillageQuery(87);
-            // Answers come from the flags set by the radio handlers, not directly from the
-            // buttons.
+            // Answers come from the flags set by the radio handlers and the restore, not directly
+            // from the buttons.
             form3aVillageModel.setVillageQueryAns(_details1 ? "Yes" : "No");
             myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
 

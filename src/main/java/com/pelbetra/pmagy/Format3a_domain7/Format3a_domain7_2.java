@@ -57,8 +57,8 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             _villageCode = null;
     /**
      * These flags, not the radio buttons, supply the Yes/No answers that are stored locally and
-     * uploaded. Only the onRadioButtonClicked handlers below change them; the setChecked calls in
-     * this class leave them as they are, false by default.
+     * uploaded. The onRadioButtonClicked handlers below change them, and so does each setChecked
+     * call in this class that checks a radio; they are false by default.
      */
     private boolean _details1 = false, _details2 = false, _details3 = false;
     private LinearLayout linearDomain131Particulars, linearDomain722, linearDomain723, linearDomain724;
@@ -188,6 +188,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                    if (users.get(i).getVillageQuery() == 91) {
                         if(users.get(i).getVillageQueryAns().equals("Yes")){
                             rbYesDomain721ParticularsAns.setChecked(true);
+                            _details1 = true;
                             linearDomain722.setVisibility(View.VISIBLE);
                         }else {
                             rbNoDomain721ParticularsAns.setChecked(true);
@@ -199,6 +200,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     if (users.get(i).getVillageQuery() == 92 ) {
                         if(users.get(i).getVillageQueryAns().equals("Yes")){
                             rbYesDomain722ParticularsAns.setChecked(true);
+                            _details2 = true;
                             linearDomain723.setVisibility(View.GONE);
                             linearDomain724.setVisibility(View.GONE);
                         }else {
@@ -210,6 +212,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         if(users.get(i).getVillageQueryAns().equals("Yes")){
                             linearDomain724.setVisibility(View.VISIBLE);
                             rbYesDomain723ParticularsAns.setChecked(true);
+                            _details3 = true;
                         }else {
                             linearDomain724.setVisibility(View.GONE);
                             rbNoDomain723ParticularsAns.setChecked(true);
@@ -255,9 +258,11 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                                 // exactly "Yes".
                                 if(response.body().getResponse().getHousefarming().equalsIgnoreCase("Yes")){
                                     rbYesDomain721ParticularsAns.setChecked(true);
+                                    _details1 = true;
                                     linearDomain722.setVisibility(View.VISIBLE);
                                 }else{
                                     rbNoDomain721ParticularsAns.setChecked(true);
+                                    _details1 = false;
                                     linearDomain722.setVisibility(View.GONE);
                                     linearDomain723.setVisibility(View.GONE);
                                     linearDomain724.setVisibility(View.GONE);

@@ -63,8 +63,8 @@ public class Format3a_domain7_3 extends AppCompatActivity {
     private String _userId = null, _stateCode = null, _districtCode = null, _hh_id = null;
     private String _blockCode=null,_gpCode=null,_villageCode=null;
     /**
-     * These flags change only in the three click handlers below; setChecked calls made when
-     * restoring or loading answers leave them as they are, and both the stored rows and the
+     * These flags change in the three click handlers below and wherever restoring or loading
+     * answers checks a radio, and both the stored rows and the
      * uploaded entries read their Yes/No answers from these flags.
      */
     private boolean _details1 = false, _details2 = false, _details3 = false;
@@ -169,6 +169,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                                 if (users.get(i).getVillageQuery() == 95) {
                                     if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                         rbYesDomain731ParticularsAns.setChecked(true);
+                                        _details1 = true;
                                         linearDomain732.setVisibility(View.VISIBLE);
                                     } else {
                                         rbNoDomain731ParticularsAns.setChecked(true);
@@ -180,6 +181,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                                 if (users.get(i).getVillageQuery() == 96) {
                                     if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                         rbYesDomain732ParticularsAns.setChecked(true);
+                                        _details2 = true;
                                         linearDomain733.setVisibility(View.GONE);
                                         linearDomain734.setVisibility(View.GONE);
                                     } else {
@@ -191,6 +193,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                                     if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                         linearDomain734.setVisibility(View.VISIBLE);
                                         rbYesDomain733ParticularsAns.setChecked(true);
+                                        _details3 = true;
                                     } else{
                                         rbNoDomain733ParticularsAns.setChecked(true);
                                         linearDomain734.setVisibility(View.GONE);
@@ -367,9 +370,11 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                                 format3aDomain73SubmitBtn.setVisibility(View.VISIBLE);
                                 if (response.body().getResponse().getHousefarming().equalsIgnoreCase("Yes")) {
                                     rbYesDomain731ParticularsAns.setChecked(true);
+                                    _details1 = true;
                                     linearDomain732.setVisibility(View.VISIBLE);
                                 } else {
                                     rbNoDomain731ParticularsAns.setChecked(true);
+                                    _details1 = false;
                                     linearDomain732.setVisibility(View.GONE);
                                     linearDomain733.setVisibility(View.GONE);
                                     linearDomain734.setVisibility(View.GONE);

@@ -154,16 +154,13 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     // name fields. The table is cleared here as well.
                     if (f1 > total) {
                         edt_format3a_domain_8_3_status_2.setText("");
-                        tblEdtNameChildrens610Yrs.removeAllViews();
-
-                    } else if (f1 == total) {
-                        tblEdtNameChildrens610Yrs.removeAllViews();
+                        childrens_6_10_yrs(0);
 
                     }
                 } else {
                     linearDomain12Particulars.setVisibility(View.GONE);
                     linearDomain13Particulars.setVisibility(View.GONE);
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
 
                 }
             }
@@ -202,7 +199,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     if (f1 > total) {
                         Toast.makeText(Format3a_domain8_3.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                         edt_format3a_domain_8_3_status_2.setText("");
-                        tblEdtNameChildrens610Yrs.removeAllViews();
+                        childrens_6_10_yrs(0);
 
                     } else {
                         childrens_6_10_yrs(f1);
@@ -210,7 +207,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     }
 
                 } else {
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
             }
         });
@@ -398,7 +395,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
             allEds_children.add(childEdt);
             childEdt.setGravity(Gravity.CENTER);
             childEdt.setPadding(20, 20, 20, 20);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            childEdt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             childEdt.setTextColor(0xff000000);
             childEdt.setBackgroundResource(R.drawable.field_bg_border);
             childEdt.setInputType(InputType.TYPE_CLASS_TEXT);

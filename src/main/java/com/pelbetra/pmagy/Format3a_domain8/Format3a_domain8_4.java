@@ -150,12 +150,10 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                             // The second count may not exceed the first. Both the count and the
                             // name rows are cleared if it does.
                             if (status2Value > status1Value) {
-                                Toast.makeText(Format3a_domain8_4.this, "Total of SL No 3 can not be greater than SL No 1" + String.valueOf(status1Value), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Format3a_domain8_4.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                                 edt_format3a_domain_8_4_status_2.setText("");
-                                tblEdtNameChildrens610Yrs.removeAllViews();
+                                childrens_6_10_yrs(0);
                                 return;
-                            }else if (status2Value == status1Value){
-                                tblEdtNameChildrens610Yrs.removeAllViews();
                             }
                         }
 
@@ -164,7 +162,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                 } else {
                     linearDomain12Particulars.setVisibility(View.GONE);
                     linearDomain13Particulars.setVisibility(View.GONE);
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
 
 
                 }
@@ -201,7 +199,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                         if (status2Value > status1Value) {
                             Toast.makeText(Format3a_domain8_4.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_8_4_status_2.setText("");
-                            tblEdtNameChildrens610Yrs.removeAllViews();
+                            childrens_6_10_yrs(0);
                             return;
                         }else{
 
@@ -214,7 +212,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
 
                 } else {
 
-                    tblEdtNameChildrens610Yrs.removeAllViews();
+                    childrens_6_10_yrs(0);
                 }
 
             }
@@ -424,7 +422,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
 
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
