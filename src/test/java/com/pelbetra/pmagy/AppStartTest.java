@@ -128,6 +128,22 @@ public class AppStartTest {
     }
 
     @Test
+    public void everyDomainMenuOffersItsIndicators() throws Exception {
+        String[][] menus = {{"3", "5"}, {"1", "2", "3", "4", "5", "6", "7"}, {"1", "3", "4", "5", "6", "7", "8", "9", "10"},
+                {"1", "2", "3"}, {"3"}, {"2", "3", "4"}, {"1", "2", "3"}, {"1", "2", "3", "4"}, {"3"}, {"1", "2", "3"}};
+        for (int domain = 1; domain <= 10; domain++) {
+            String name = "com.pelbetra.pmagy.Format3a_domain" + domain + ".Format3a_domain" + domain + "_Activity";
+            Activity menu = Robolectric.setupActivity(Class.forName(name).asSubclass(Activity.class));
+            for (String code : menus[domain - 1]) {
+                TextView button = menu.findViewById(menu.getResources().getIdentifier(
+                        "btn_format3a_domain" + domain + "_" + code, "id", menu.getPackageName()));
+                assertTrue(button.getText().toString().startsWith(domain + "." + code));
+                assertTrue(button.hasOnClickListeners());
+            }
+        }
+    }
+
+    @Test
     public void indicatorCheckWithoutConnectionShowsTheAlertAndOpensNothing() {
         StandIn.chooseHousehold();
         Format3a_domain1_Activity menu = Robolectric.setupActivity(Format3a_domain1_Activity.class);
