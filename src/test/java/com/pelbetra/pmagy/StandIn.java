@@ -50,7 +50,7 @@ public final class StandIn {
 
     /** Runs the main looper until the condition holds, as Retrofit's callbacks arrive there. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -54,11 +54,18 @@ class VillageChooser(
         return listOf("") + items.map { it.first }
     }
 
-    /** Runs onPick with the position whenever an entry other than the first is chosen. */
+    /**
+     * Runs onPick with the position whenever an entry other than the first is chosen. A spinner
+     * may report the same choice more than once; it is acted on once per list.
+     */
     fun onChosen(spinner: Spinner, onPick: (Int) -> Unit) {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            private var chosen: Pair<Any?, Int>? = null
+
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (position > 0) onPick(position)
+                val choice = spinner.adapter to position
+                if (position > 0 && choice != chosen) onPick(position)
+                chosen = choice
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
