@@ -19,9 +19,6 @@ import com.pelbetra.pmagy.Room_Database.MyDao
 import com.pelbetra.pmagy.Room_Database.UserModel
 import com.thyne.thyne.apputils.AppConstants
 
-import okhttp3.MediaType
-import okhttp3.RequestBody
-
 import org.json.JSONObject
 
 import java.text.SimpleDateFormat
@@ -109,8 +106,6 @@ class Format_1_Activity : AppCompatActivity() {
 
     /** The row kept for the chosen village, if any. */
     private fun savedRow(): UserModel? = dao.getUsers().firstOrNull { it.village == villageCode }
-
-    private fun jsonBody(json: String): RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
 
     private fun chooseVillage() {
         btnSubmit.visibility = View.GONE

@@ -26,9 +26,6 @@ import com.thyne.thyne.apputils.AppConstants
 
 import io.paperdb.Paper
 
-import okhttp3.MediaType
-import okhttp3.RequestBody
-
 import org.json.JSONObject
 
 /**
@@ -81,13 +78,13 @@ class Format_3a_Activity : AppCompatActivity() {
     private fun loadHouseholds(blockCode: String, gpCode: String, villageCode: String) {
         households = listOf()
         chooser.fill(householdSpinner, "Select Household", listOf())
-        enqueue(apiService().getHHid(jsonBody("blockcode" to blockCode, "gpcode" to gpCode, "villagecode" to villageCode))) { body ->
+        enqueue(chooser.service.getHHid(jsonBody(JSONObject(mapOf("blockcode" to blockCode, "gpcode" to gpCode, "villagecode" to villageCode)).toString()))) { body ->
             households = body.response?.hh_list.orEmpty()
             chooser.fill(householdSpinner, "Select Household", households.map { it.hh_id to it.hh_no_addr })
         }
         chooser.onChosen(householdSpinner) { position ->
             val household = households[position - 1]
-            enqueue(apiService().getHouseholdFormat3a(jsonBody("gpcode" to gpCode, "villagecode" to villageCode, "hh_id" to household.hh_id))) { body ->
+            enqueue(chooser.service.getHouseholdFormat3a(jsonBody(JSONObject(mapOf("gpcode" to gpCode, "villagecode" to villageCode, "hh_id" to household.hh_id)).toString()))) { body ->
                 val details = body.response
                 if (details == null) {
                     Toast.makeText(this, R.string.something_problem, Toast.LENGTH_SHORT).show()
@@ -112,12 +109,5 @@ class Format_3a_Activity : AppCompatActivity() {
                 }
             }
         }
-    }
-
-    /** A JSON request body of the given keys and values, as the forms send them. */
-    private fun jsonBody(vararg pairs: Pair<String, String>): RequestBody {
-        val json = JSONObject()
-        for ((key, value) in pairs) json.put(key, value)
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
     }
 }

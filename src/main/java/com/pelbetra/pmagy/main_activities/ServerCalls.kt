@@ -11,6 +11,9 @@ import com.pelbetra.pmagy.R
 import com.pelbetra.pmagy.apputils.DetectConnection
 import com.thyne.thyne.apputils.AppConstants
 
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,6 +26,9 @@ fun apiService(): APIInterface = Retrofit.Builder()
     .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
     .build()
     .create(APIInterface::class.java)
+
+/** A body of JSON text, as the body endpoints take it. */
+fun jsonBody(json: String): RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
 
 /**
  * Sends the call behind a "Please wait..." dialog and hands an HTTP 200 body to onBody. Other
