@@ -67,10 +67,6 @@ public final class PhpServerStandIn {
         return "http://localhost:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The JSON bodies received so far at upload_form3a_data.php or upload_form1_data.php, in order. */
     public synchronized List<JsonObject> uploads(String endpoint) {
         List<JsonObject> kept = uploads.get(endpoint);
