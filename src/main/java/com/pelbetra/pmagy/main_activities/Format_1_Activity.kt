@@ -35,7 +35,7 @@ import kotlin.reflect.KMutableProperty1
  */
 class Format_1_Activity : AppCompatActivity() {
 
-    private val service = apiService()
+    private lateinit var chooser: VillageChooser
     private lateinit var dao: MyDao
     private lateinit var fields: List<Pair<EditText, KMutableProperty1<UserModel, String>>>
     private lateinit var btnSubmit: Button
@@ -80,13 +80,14 @@ class Format_1_Activity : AppCompatActivity() {
         btnSubmit = findViewById(R.id.btn_submit_format_1)
         btnSubmit.setOnClickListener { submit() }
 
-        VillageChooser(this, findViewById(R.id.spinner_block_format_1), findViewById(R.id.spinner_gp_format_1),
+        chooser = VillageChooser(this, findViewById(R.id.spinner_block_format_1), findViewById(R.id.spinner_gp_format_1),
             findViewById(R.id.spinner_village_format_1)) { block, gp, village ->
             blockCode = block
             gpCode = gp
             villageCode = village
             chooseVillage()
-        }.start(districtCode)
+        }
+        chooser.start(districtCode)
     }
 
     /** Hides the soft keyboard, so that it does not cover a picker. */
@@ -111,12 +112,12 @@ class Format_1_Activity : AppCompatActivity() {
         btnSubmit.visibility = View.GONE
         savedRow()?.let { row -> fields.forEach { (edit, column) -> edit.setText(column.get(row)) } }
         val check = JSONObject().put("grampanchayat", gpCode).put("village", villageCode)
-        enqueue(service.checkFormatOneData(jsonBody(check.toString()))) { body ->
+        enqueue(chooser.service.checkFormatOneData(jsonBody(check.toString()))) { body ->
             if (body.status == true) {
                 Format3aCheckIndicator.showDialog(this, body.response)
             } else {
                 btnSubmit.visibility = View.VISIBLE
-                enqueue(service.getPopulation(gpCode, villageCode)) { population ->
+                enqueue(chooser.service.getPopulation(gpCode, villageCode)) { population ->
                     findViewById<EditText>(R.id.edt_population_of_village).setText(population.populationofvillage)
                     findViewById<EditText>(R.id.edt_sc_population).setText(population.scpopulation)
                     findViewById<EditText>(R.id.edt_no_of_households).setText(population.noofhouseholds)
@@ -144,7 +145,7 @@ class Format_1_Activity : AppCompatActivity() {
 
         val json = Gson().toJsonTree(row).asJsonObject
         json.remove("id")
-        enqueue(service.upload_form1_data(jsonBody(json.toString()))) { body ->
+        enqueue(chooser.service.upload_form1_data(jsonBody(json.toString()))) { body ->
             Toast.makeText(this, body.response, Toast.LENGTH_SHORT).show()
             savedRow()?.let { dao.deleteUser(it) }
             finish()
