@@ -97,7 +97,10 @@ public final class PhpServerStandIn {
         JsonObject body = parseObject(rawBody);
         JsonObject b = body == null ? new JsonObject() : body;
         switch (path) {
-            case "login.php": return login(q.get("UserId"), q.get("Password"));
+            case "login.php": {
+                Map<String, String> form = query(rawBody);
+                return login(form.get("UserId"), form.get("Password"));
+            }
             case "getBlock.php":
                 return list(children(data, "blocks", "DistrictCode", q.get("DistrictCode")), "block_code", "block_name");
             case "getGramPanchayat.php": {
@@ -134,6 +137,9 @@ public final class PhpServerStandIn {
                 uploads.get(path).add(body);
                 return message(true, "Data uploaded successfully");
             case "checkFormat3aData.php":
+                // A household that its village does not list is not found.
+                if (find(arr(village(str(b, "gpcode"), str(b, "villagecode")), "households"), "hh_no_addr",
+                        str(b, "hh_no_addr")) == null) return null;
                 for (JsonObject u : uploads.get(FORM3A_UPLOAD)) {
                     if (same(u, b, "villagecode") && same(u, b, "hh_no_addr") && same(u, b, "monitorableindicator")) {
                         return message(true, "Indicator " + str(b, "monitorableindicator")

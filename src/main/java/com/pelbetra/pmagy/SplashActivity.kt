@@ -19,6 +19,8 @@ class SplashActivity : AppCompatActivity() {
     // 3 seconds delay
     private val SPLASH_DELAY: Int = 3000
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setFlags(
@@ -30,7 +32,7 @@ class SplashActivity : AppCompatActivity() {
 
         // After SPLASH_DELAY ms (3000 = 3 s) this picks the next screen on the main thread. Only
         // whether the login key exists is checked. Its stored value is never read.
-        Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 val sharedPref = getSharedPreferences(AppConstants.PREF_NAME, AppConstants.PRIVATE_MODE)
                 if (sharedPref.contains(AppConstants.login_screen)) {
@@ -45,5 +47,11 @@ class SplashActivity : AppCompatActivity() {
                 finish()
             }
         }, SPLASH_DELAY.toLong())
+    }
+
+    // A screen left before the delay ends opens no next screen.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

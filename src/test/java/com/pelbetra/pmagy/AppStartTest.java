@@ -57,6 +57,16 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), splashNext().getComponent().getClassName());
     }
 
+    /** Left before its delay ends, the splash opens no screen. */
+    @Test
+    public void splashLeftEarlyOpensNothing() {
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     private static LoginActivity login(String user, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edt_user_id)).setText(user);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.pelbetra.pmagy.Format3a_domain1.Format3a_domain1_Activity;
 import com.pelbetra.pmagy.Format3a_domain2.Format3a_domain2_Activity;
 import com.pelbetra.pmagy.main_activities.Format_3a_Activity;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Format3aHouseholdChoiceTest {
@@ -94,6 +96,17 @@ public class Format3aHouseholdChoiceTest {
         assertEquals(View.GONE, domains.getVisibility());
         StandIn.waitFor(() -> position(activity.findViewById(R.id.spinner_household), "3, Ward 1, School Road") > 0);
         assertEquals(-1, position(activity.findViewById(R.id.spinner_household), "21, Ward 4, Pond Side"));
+    }
+
+    /** A check that the server answers with an error status shows the error and opens no form. */
+    @Test
+    public void aCheckTheServerRefusesShowsTheErrorAndOpensNoForm() {
+        StandIn.chooseHousehold();
+        Paper.book().write("hh_no_addr", "99, Ward 9, Unlisted Lane");
+        Format3a_domain1_Activity menu = Robolectric.setupActivity(Format3a_domain1_Activity.class);
+        menu.findViewById(R.id.btn_format3a_domain1_5).performClick();
+        StandIn.waitFor(() -> menu.getString(R.string.something_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test

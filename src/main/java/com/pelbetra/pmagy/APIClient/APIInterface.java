@@ -18,14 +18,17 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface APIInterface {
+    @FormUrlEncoded
     @POST("login.php")
-    Call<LoginResponse> loginUser(@Query("UserId") String userId,
-                                  @Query("Password") String pass);
+    Call<LoginResponse> loginUser(@Field("UserId") String userId,
+                                  @Field("Password") String pass);
 
     /**
      * getBlock and getBlockFormat2 share BlockResponse, so both endpoints must return the same

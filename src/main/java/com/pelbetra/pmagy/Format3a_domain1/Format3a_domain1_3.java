@@ -146,7 +146,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                     // restored rows and duplicate detection will disagree.
                     if (users.get(i).getMonitorableindicator().equals("1.3")) {
 
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                             if (users.get(i).getVillageQuery() == 1) {
                                 if (users.get(i).getVillageQueryAns().equals("Yes")) {
@@ -182,9 +182,8 @@ public class Format3a_domain1_3 extends AppCompatActivity {
     }
 
     /**
-     * Writes one row per answered question for the current household. If any row already exists
-     * for this household and indicator, nothing is written, and the stored answers are kept as
-     * they are.
+     * Writes one row per answered question for the current household. Rows already stored for
+     * this household and indicator are deleted first, so the new answers replace them.
      */
     private void offline_villageData() {
 
@@ -228,10 +227,9 @@ public class Format3a_domain1_3 extends AppCompatActivity {
 
                     if (users.get(i).getMonitorableindicator().equals("1.3")) {
 
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
-                            insert_more = true;
-                            break;
+                            myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
 
                         }
 
@@ -398,15 +396,19 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                         if (statusCode == 200) {
                             Toast.makeText(Format3a_domain1_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // On success, every stored Form3a row is deleted by id, whatever its
-                            // village or indicator, and then the screen closes.
+                            // On success, this household's rows of indicator 1.3 are deleted by
+                            // id, and then the screen closes.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
 
                             for (int i =0;i <form3alist.size();i++){
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
 
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("1.3")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
 
                             finish();
@@ -504,5 +506,11 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

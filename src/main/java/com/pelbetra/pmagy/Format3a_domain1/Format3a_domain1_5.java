@@ -106,7 +106,7 @@ public class Format3a_domain1_5 extends AppCompatActivity {
                 if(_gpCode.equals(users.get(i).getGpcode())
                         &&_villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("1.5")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))
                 )
                 {
                     // Any stored value other than "Yes" (case-insensitive) shows as No.
@@ -147,8 +147,8 @@ public class Format3a_domain1_5 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // This becomes true when a row for the same GP, village, indicator and household already
-        // exists. In that case nothing is inserted and the stored row keeps its earlier answer.
+        // A row stored earlier for the same GP, village, indicator and household is deleted, so
+        // the new answer replaces it.
         boolean insert_more = false;
 
         List<Form3aVillageModel> users  = myAppDatabase.myDao().getForm3aVillageData();
@@ -158,11 +158,10 @@ public class Format3a_domain1_5 extends AppCompatActivity {
                 if(_gpCode.equals(users.get(i).getGpcode())
                         &&_villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("1.5")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))
                 )
                 {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -276,14 +275,18 @@ public class Format3a_domain1_5 extends AppCompatActivity {
                                 Toast.makeText(Format3a_domain1_5.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
 
-                                // Every Form3aVillageModel row is deleted, not only the rows for
-                                // this village or indicator. Each delete passes a fresh model that
-                                // carries only the id.
+                                // Only this household's row of indicator 1.5 is deleted; rows of
+                                // other households and indicators wait for their own upload. Each
+                                // delete passes a fresh model that carries only the id.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && form3alist.get(i).getMonitorableindicator().equals("1.5")
+                                            && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
 
                                 // The activity closes only after a successful upload. After a
@@ -341,4 +344,9 @@ public class Format3a_domain1_5 extends AppCompatActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
 }

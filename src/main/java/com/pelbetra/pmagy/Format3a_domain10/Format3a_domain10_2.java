@@ -308,7 +308,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
 
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("10.2")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     if (users.get(i).getVillageQuery() == 121) {
                         edt_format3a_domain_10_2_status_1.setText(users.get(i).getVillageQueryAns());
@@ -364,16 +364,14 @@ public class Format3a_domain10_2 extends AppCompatActivity {
 
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("10.2")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
-        // Rows are inserted only when none exists yet for this household and indicator. A
-        // household already saved keeps its first answers here, because existing rows are not
-        // updated.
+        // Rows stored earlier for this household and indicator were deleted above, so the new
+        // answers replace them.
         if (insert_more == false) {
 
             form3aVillageModel.setVillageQuery(121);
@@ -611,9 +609,8 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                             // and both catch blocks.
                             progressDialog.dismiss();
                             // Only HTTP 200 counts as success. It shows the server message,
-                            // deletes every locally saved Form3a village row (not only this
-                            // household's), and closes the screen. Any other code keeps the local
-                            // rows.
+                            // deletes this household's locally saved 10.2 rows, and closes the
+                            // screen. Any other code keeps the local rows.
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain10_2.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
@@ -621,7 +618,11 @@ public class Format3a_domain10_2 extends AppCompatActivity {
 
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && form3alist.get(i).getMonitorableindicator().equals("10.2")
+                                            && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 finish();
                             } else {
@@ -675,5 +676,11 @@ public class Format3a_domain10_2 extends AppCompatActivity {
         });
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

@@ -204,7 +204,7 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode())) {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("10.3")) {
-                            if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                            if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                                 // Query 125 holds the Yes/No answer. Checking a radio button here
                                 // also fires the change listener, which sets _details and the
                                 // section's visibility.
@@ -266,11 +266,9 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("10.3")) {
                             // A row already present for this location, indicator and household key
-                            // sets insert_more. In that case nothing is written and the earlier
-                            // rows stay as they were.
-                            if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                                insert_more = true;
-                                break;
+                            // is deleted, so the new answers replace the earlier rows.
+                            if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                             }
                         }
                     }
@@ -519,14 +517,18 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain10_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                                // On success every locally stored Form 3a village row is deleted
-                                // by id, not only those of this household, and the screen closes.
+                                // On success this household's 10.3 rows are deleted by id, and the
+                                // screen closes.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
 
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && form3alist.get(i).getMonitorableindicator().equals("10.3")
+                                            && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 finish();
                             } else {
@@ -576,5 +578,11 @@ public class Format3a_domain10_3 extends AppCompatActivity {
         });
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

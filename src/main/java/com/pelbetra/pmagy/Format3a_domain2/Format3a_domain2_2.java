@@ -274,7 +274,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                 if (_gpCode.equals(form3aVillageModelList.get(i).getGpcode())
                         && _villageCode.equals(form3aVillageModelList.get(i).getVillageid())
                         && form3aVillageModelList.get(i).getMonitorableindicator().equals("2.2")
-                        && form3aVillageModelList.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && form3aVillageModelList.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     if (form3aVillageModelList.get(i).getVillageQuery() == 9) {
                         edtFormat3aDomain22Status1.setText(form3aVillageModelList.get(i).getVillageQueryAns());
                     }
@@ -330,14 +330,13 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                 if (_gpCode.equals(form3aVillageModelList.get(i).getGpcode())
                         && _villageCode.equals(form3aVillageModelList.get(i).getVillageid())
                         && form3aVillageModelList.get(i).getMonitorableindicator().equals("2.2")
-                        && form3aVillageModelList.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    isInserted = true;
-                    break;
+                        && form3aVillageModelList.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModelList.get(i));
                 }
             }
         }
-        // A record is written only when no stored record matches gp, village, indicator "2.2" and
-        // hh_no_addr. Later submits for the same household leave the stored answers unchanged.
+        // Stored records that match gp, village, indicator "2.2" and hh_no_addr were deleted above,
+        // so a later submit for the same household replaces the stored answers.
         if (!isInserted) {
             // The same model object is reused for every answer. Only the query number and the
             // answer change between inserts, so each insert adds one row per query for this
@@ -612,4 +611,10 @@ public class Format3a_domain2_2 extends AppCompatActivity {
         dialog.show();
     }
     // End - If Internet is not availabe show alert
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
 }

@@ -273,9 +273,9 @@ public class Format3a_domain2_5 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (!_gpCode.equals(users.get(i).getGpcode()) || !_villageCode.equals(users.get(i).getVillageid()))
                     continue;
-                // Only rows for this indicator and the current household match. "hh_no_addr" must
-                // exist in the Paper book, or requireNonNull throws NullPointerException.
-                if (!users.get(i).getMonitorableindicator().equals("2.5") || !(users.get(i).getHh_no_addr().equals(Objects.requireNonNull(Paper.book().read("hh_no_addr")).toString())))
+                // Only rows for this indicator and the current household match. A missing
+                // "hh_no_addr" reads as "".
+                if (!users.get(i).getMonitorableindicator().equals("2.5") || !(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))))
                     continue;
 
                 // Restoring depends on the rows arriving as 21, 22, 23, 24. Setting SL No 1 runs
@@ -305,8 +305,8 @@ public class Format3a_domain2_5 extends AppCompatActivity {
 
     /**
      * Writes one row per query code (21, 22, 23 and, when SL No 3 is nonzero, 24), reusing one
-     * model object. Nothing is written if any row already exists for this gp, village, indicator
-     * and household, so existing rows are not updated.
+     * model object. Rows already stored for this gp, village, indicator and household are
+     * deleted first, so the new answers replace them.
      */
     private void offline_villageData() {
 
@@ -330,11 +330,8 @@ public class Format3a_domain2_5 extends AppCompatActivity {
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if ((_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()))) {
-                    // "hh_no_addr" must be present in the Paper book here, because its value is
-                    // dereferenced directly.
-                    if ((users.get(i).getMonitorableindicator().equals("2.5")) && (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))) {
-                        insert_more = true;
-                        break;
+                    if ((users.get(i).getMonitorableindicator().equals("2.5")) && (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "")))) {
+                        myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                     }
                 }
             }
@@ -604,5 +601,11 @@ public class Format3a_domain2_5 extends AppCompatActivity {
 
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

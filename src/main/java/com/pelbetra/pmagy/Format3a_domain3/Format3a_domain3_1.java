@@ -149,7 +149,7 @@ public class Format3a_domain3_1 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("3.1")) {
-                    if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                    if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                         if (users.get(i).getVillageQuery() == 33) {
                             if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                 rbYesDomain311ParticularsAns.setChecked(true);
@@ -223,17 +223,16 @@ public class Format3a_domain3_1 extends AppCompatActivity {
 
         form3aVillageModel.setCreatedby(_userId);
 
-        // If this household already has a row for indicator "3.1" in this gp and village, nothing
-        // is inserted. A second submit therefore leaves the earlier stored answers unchanged.
+        // Rows this household already has for indicator "3.1" in this gp and village are deleted,
+        // so a second submit replaces the earlier stored answers.
         boolean insert_more = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("3.1")) {
-                    if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                        insert_more = true;
-                        break;
+                    if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                        myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                     }
                 }
             }
@@ -386,14 +385,18 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                         // leaves the screen open.
                         if (statusCode == 200) {
                             Toast.makeText(Format3a_domain3_1.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                            // This clears every row returned by getForm3aVillageData, including
-                            // other households' rows, not just the one just sent. Only the id is
-                            // copied into the object passed to the delete call.
+                            // This clears the rows of the household just sent; other households'
+                            // rows stay for their own upload. Only the id is copied into the
+                            // object passed to the delete call.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < form3alist.size(); i++) {
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("3.1")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
 
                             // The screen closes only after a 200 reply. On any other outcome the
@@ -493,5 +496,11 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

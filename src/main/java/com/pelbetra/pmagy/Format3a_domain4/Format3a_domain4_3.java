@@ -278,7 +278,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("4.3")
-                && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     // Rows must be applied in query order. Setting 70 runs the first watcher, and
                     // setting 71 runs the second, which builds one name row per count in field 3.
                     // Only after that do the 73 names have EditTexts to land in.
@@ -331,15 +331,14 @@ public class Format3a_domain4_3 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("4.3")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
 
-        // A household that already has indicator 4.3 rows for this GP and village gets nothing
-        // written. Existing local answers are never overwritten from this screen.
+        // Indicator 4.3 rows that the household already had for this GP and village were deleted
+        // above, so the new answers replace them.
         if (!insert_more) {
             form3aVillageModel.setVillageQuery(70);
             form3aVillageModel.setVillageQueryAns(edt_format3a_domain_4_3_status_1.getText().toString());
@@ -548,13 +547,17 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                             // and leaves the screen open.
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain4_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // Every stored Form3a row is deleted after a successful upload,
-                                // not only the rows for this household.
+                                // This household's 4.3 rows are deleted after a successful
+                                // upload; other rows stay.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && form3alist.get(i).getMonitorableindicator().equals("4.3")
+                                            && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 finish();
                             } else {
@@ -602,5 +605,11 @@ public class Format3a_domain4_3 extends AppCompatActivity {
 
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

@@ -132,7 +132,7 @@ public class Format3a_domain5_3 extends AppCompatActivity {
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
-                        && users.get(i).getMonitorableindicator().equals("5.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && users.get(i).getMonitorableindicator().equals("5.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     if (users.get(i).getVillageQuery() == 74) {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
                             rbYesDomain531ParticularsAns.setChecked(true);
@@ -185,15 +185,14 @@ public class Format3a_domain5_3 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Answers are stored only once per household for indicator 5.3
+        // Answers stored earlier for this household and indicator 5.3 are replaced
         boolean insert_more = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
-                        && users.get(i).getMonitorableindicator().equals("5.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                        && users.get(i).getMonitorableindicator().equals("5.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -371,14 +370,17 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                         if (statusCode == 200) {
 
                             Toast.makeText(Format3a_domain5_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                            // Every stored Form3aVillageModel row is deleted by id, not only the
-                            // rows for this household or indicator. After a successful upload, the
-                            // table is therefore empty.
+                            // Only the rows of this household and indicator are deleted by id;
+                            // rows of other households or indicators wait for their own upload.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < form3alist.size(); i++) {
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("5.3")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
 
                             // The activity closes only on a 200 response. On every other path the
@@ -432,5 +434,11 @@ public class Format3a_domain5_3 extends AppCompatActivity {
         });
         android.app.AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

@@ -154,7 +154,7 @@ public class Format3a_domain6_2 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 String gpCode = users.get(i).getGpcode();
                 String villageCode = users.get(i).getVillageid();
-                if (_gpCode.equals(gpCode) && _villageCode.equals(villageCode) && (users.get(i).getMonitorableindicator().equals("6.2")) && (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))) {
+                if (_gpCode.equals(gpCode) && _villageCode.equals(villageCode) && (users.get(i).getMonitorableindicator().equals("6.2")) && (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "")))) {
 
                     // Query 78 holds the first answer, 79 the second and 80 the free text. The
                     // visibility set here mirrors what the radio handlers do.
@@ -213,15 +213,14 @@ public class Format3a_domain6_2 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 String gpCode = users.get(i).getGpcode();
                 String villageCode = users.get(i).getVillageid();
-                if (_gpCode.equals(gpCode) && _villageCode.equals(villageCode) && (users.get(i).getMonitorableindicator().equals("6.2")) && (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))) {
-                    insert_more = true;
-                    break;
+                if (_gpCode.equals(gpCode) && _villageCode.equals(villageCode) && (users.get(i).getMonitorableindicator().equals("6.2")) && (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "")))) {
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
 
-        // Rows are written only when none exist yet for this GP, village, indicator 6.2 and
-        // household address. An existing set is left unchanged.
+        // Rows stored earlier for this GP, village, indicator 6.2 and household address were
+        // deleted above, so this set replaces them.
         if (!insert_more) {
             form3aVillageModel.setVillageQuery(78);
             form3aVillageModel.setVillageQueryAns(_details1 ? "Yes" : "No");
@@ -473,14 +472,18 @@ public class Format3a_domain6_2 extends AppCompatActivity {
 
                             Toast.makeText(Format3a_domain6_2.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // A 200 response clears every stored village row across all villages,
-                            // households and indicators, not only this form's rows.
+                            // A 200 response clears this household's 6.2 rows; rows of other
+                            // villages, households and indicators stay.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < form3alist.size(); i++) {
 
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("6.2")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
                             finish();
 
@@ -525,5 +528,11 @@ public class Format3a_domain6_2 extends AppCompatActivity {
         });
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

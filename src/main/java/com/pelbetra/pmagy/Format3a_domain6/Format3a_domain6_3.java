@@ -182,7 +182,7 @@ public class Format3a_domain6_3 extends AppCompatActivity
         if (users.size() > 0){
             for( int i = 0; i<users.size(); i++){
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("6.3")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
                     // Each stored row holds one question; row 81 drives the visibility of the 82
                     // block, and row 82 drives the 83 block.
                     if (users.get(i).getVillageQuery() == 81){
@@ -298,17 +298,16 @@ public class Format3a_domain6_3 extends AppCompatActivity
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "") : "");
 
         form3aVillageModel.setCreatedby(_userId);
-        // This becomes true when a row already exists for this household and indicator; in that
-        // case nothing is inserted, and stored answers stay as first saved.
+        // Rows already stored for this household and indicator are deleted, so the new answers
+        // replace them.
         boolean insert_more = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0){
             for( int i = 0;  i<users.size(); i++){
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("6.3")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -519,14 +518,18 @@ public class Format3a_domain6_3 extends AppCompatActivity
                         if (statusCode == 200) {
                             Toast.makeText(Format3a_domain6_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // code to delete all previous table data
+                            // code to delete this household's 6.3 table data
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < form3alist.size(); i++) {
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
 
                                 // delete data stored in local db before..
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("6.3")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
 
                             // The screen closes only after a 200; on other codes it stays open and
@@ -572,5 +575,11 @@ public class Format3a_domain6_3 extends AppCompatActivity
         });
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

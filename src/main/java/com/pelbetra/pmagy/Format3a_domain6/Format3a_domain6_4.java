@@ -148,7 +148,7 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode())
                         && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("6.4")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     // Query ids map to the sub-questions: 84 is 6.4.1, 85 is 6.4.2 and 86 is the
                     // 6.4.3 text. Each restored answer also sets the matching section visibility.
                     if (users.get(i).getVillageQuery() == 84) {
@@ -211,15 +211,14 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode())
                         && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("6.4")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
 
-        // Rows are written only when none exist yet for this gram panchayat, village, indicator
-        // "6.4" and household, so submitting again never changes answers already stored locally.
+        // Rows stored earlier for this gram panchayat, village, indicator "6.4" and household were
+        // deleted above, so submitting again replaces the answers stored locally.
         if (!insert_more) {
             // One model object is reused for each insert, with only the query id and answer
             // changed, so each insert adds a row with the same household fields.
@@ -412,14 +411,17 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                         if (statuscode == 200) {
                             Toast.makeText(Format3a_domain6_4.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // Every row in the local Form3a village table is deleted, whatever its
-                            // household, indicator or village, because the delete matches on id
-                            // alone.
+                            // Only this household's 6.4 rows in the local Form3a village table are
+                            // deleted; the delete itself matches on id alone.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < form3alist.size(); i++) {
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("6.4")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
 
 
@@ -473,4 +475,9 @@ public class Format3a_domain6_4 extends AppCompatActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
 }

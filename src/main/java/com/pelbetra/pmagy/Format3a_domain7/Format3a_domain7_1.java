@@ -151,7 +151,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
         List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
         if (form3alist.size() > 0) {
             for (int i = 0; i < form3alist.size(); i++) {
-                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && form3alist.get(i).getMonitorableindicator().equals("7.1") && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && form3alist.get(i).getMonitorableindicator().equals("7.1") && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     if (form3alist.get(i).getVillageQuery() == 87) {   // household involved in farming
                         if (form3alist.get(i).getVillageQueryAns().equals("Yes")) {
                             rbYesDomain711ParticularsAns.setChecked(true);
@@ -196,7 +196,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
 
     /**
      * Saves this household's answers as one row per query id (87 to 90) under indicator 7.1.
-     * Nothing is written if any matching row already exists.
+     * Matching rows stored earlier are deleted first, so the new answers replace them.
      */
     private void offline_villageData() {
         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
@@ -216,15 +216,14 @@ public class Format3a_domain7_1 extends AppCompatActivity {
         form3aVillageModel.setCreatedby(_userId);
 
         // A match on GP, village, indicator and household number/address means the household was
-        // already saved. Existing rows are left unchanged.
+        // already saved. Those rows are deleted, and the new ones take their place.
         List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
         boolean insert_more = false;
         if (form3alist.size() > 0) {
             for (int i = 0; i < form3alist.size(); i++) {
-                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && form3alist.get(i).getMonitorableindicator().equals("7.1") && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && form3alist.get(i).getMonitorableindicator().equals("7.1") && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(form3alist.get(i));
                 }
             }
         }
@@ -502,13 +501,17 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     if (statusCode == 200) {
                         Toast.makeText(Format3a_domain7_1.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                        // Every stored Form3a village row is removed, not only this household's
-                        // rows. Each delete uses a model carrying just the row id.
+                        // This household's 7.1 rows are removed; other rows stay. Each delete
+                        // uses a model carrying just the row id.
                         List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                         for (int i = 0; i < form3alist.size(); i++) {
                             Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                             form3aVillageModel.setId(form3alist.get(i).getId());
-                            myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                            if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                    && form3alist.get(i).getMonitorableindicator().equals("7.1")
+                                    && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                            }
                         }
                         // The screen closes only after a successful upload.
                         finish();
@@ -551,5 +554,11 @@ public class Format3a_domain7_1 extends AppCompatActivity {
 
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

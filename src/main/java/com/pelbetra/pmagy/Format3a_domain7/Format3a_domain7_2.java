@@ -181,7 +181,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                 // key is present.
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("7.2")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
                    // 91 is farming, 92 organic practices adopted, 93 ready to adopt, 94 the free
                    // text. Each restored answer also sets the visibility of the sections that
                    // depend on it.
@@ -330,17 +330,15 @@ public class Format3a_domain7_2 extends AppCompatActivity {
 
 
         List<Form3aVillageModel> users1 = myAppDatabase.myDao().getForm3aVillageData();
-        // insert_more ends true when any row already exists for this gp, village, indicator 7.2
-        // and hh_no_addr. Nothing is inserted then, so local rows for a household are written once
-        // and a later submit does not change them.
+        // Rows already stored for this gp, village, indicator 7.2 and hh_no_addr are deleted, so a
+        // later submit replaces a household's local rows.
         boolean insert_more = false;
         if(users1.size()>0){
             for(int i=0; i < users1.size();i++){
                 if(_gpCode.equals(users1.get(i).getGpcode()) && _villageCode.equals(users1.get(i).getVillageid())
                         && users1.get(i).getMonitorableindicator().equals("7.2")
-                        && users1.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
-                    insert_more = true;
-                    break;
+                        && users1.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users1.get(i));
                 }
             }
         }
@@ -542,15 +540,18 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                             progressDialog.dismiss();
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain7_2.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // On success every stored Form3aVillageModel row is deleted,
-                                // matched by id alone, not only the rows of this household or
-                                // indicator.
+                                // On success the rows of this household and indicator are
+                                // deleted by id; other rows stay.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
 
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && form3alist.get(i).getMonitorableindicator().equals("7.2")
+                                            && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 finish();
                             } else {
@@ -601,4 +602,9 @@ public class Format3a_domain7_2 extends AppCompatActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
 }

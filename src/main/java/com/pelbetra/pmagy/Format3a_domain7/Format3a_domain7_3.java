@@ -165,7 +165,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
 
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("7.3")) {
-                            if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                            if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                                 if (users.get(i).getVillageQuery() == 95) {
                                     if (users.get(i).getVillageQueryAns().equals("Yes")) {
                                         rbYesDomain731ParticularsAns.setChecked(true);
@@ -240,11 +240,10 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if(users.get(i).getMonitorableindicator().equals("7.3")){
                             // An existing row for this GP, village, indicator 7.3 and household
-                            // address blocks all inserts, so a later submit for the same household
-                            // leaves the first stored answers unchanged.
-                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
-                                 insert_more=true;
-                                 break;
+                            // address is deleted, so a later submit for the same household
+                            // replaces the stored answers.
+                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
+                                 myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                             }
                         }
                     }
@@ -529,9 +528,13 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                             for(int i=0;i<form3alist.size();i++) {
                                 Form3aVillageModel form3aVillageModel=new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                // Every stored form 3a row is deleted by id on success, not only
-                                // the rows for this household and indicator 7.3.
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                // On success the rows for this household and indicator 7.3 are
+                                // deleted by id.
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("7.3")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
                             finish();
                         } else {
@@ -575,5 +578,11 @@ public class Format3a_domain7_3 extends AppCompatActivity {
 
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }

@@ -254,7 +254,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                 // child names. Setting the 108 answer fires its watcher, which builds one name
                 // field per child, so the 109 names can only be placed once the 108 row has been
                 // handled earlier in this loop.
-                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     if (users.get(i).getVillageQuery() == 107) {
                         edt_format3a_domain_8_3_status_1.setText(users.get(i).getVillageQueryAns());
                     }
@@ -302,11 +302,10 @@ public class Format3a_domain8_3 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
 
                 // Any existing row for the same gram panchayat, village, indicator 8.3 and
-                // household counts as already saved. In that case nothing is inserted and the rows
-                // stored earlier stay unchanged.
-                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                // household counts as already saved. Such rows are deleted, so the new answers
+                // replace them.
+                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -541,14 +540,17 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                         // place.
                         if (statusCode == 200) {
                             Toast.makeText(Format3a_domain8_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                            // After a 200 reply, every stored Form3aVillageModel row is deleted by
-                            // id, not only the rows for this indicator or household. The activity
-                            // then closes.
+                            // After a 200 reply, the rows for this indicator and household are
+                            // deleted by id. The activity then closes.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < form3alist.size(); i++) {
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("8.3")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
                             finish();
 
@@ -598,4 +600,9 @@ public class Format3a_domain8_3 extends AppCompatActivity {
         alert.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
 }

@@ -261,10 +261,10 @@ public class Format3a_domain8_4 extends AppCompatActivity {
 
                 // A stored row belongs to this screen when the GP code, village id, indicator
                 // "8.4" and the household address saved in Paper under "hh_no_addr" all match.
-                // That Paper key must exist when this runs.
+                // A missing Paper key reads as "".
                 if(_gpCode.equals(users.get(i).getGpcode())
                         && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.4")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
 
                     // Restoring the names depends on the 111 row being applied before the 112 row.
                     // Setting the second count fires its watcher, and that watcher builds one name
@@ -318,9 +318,8 @@ public class Format3a_domain8_4 extends AppCompatActivity {
 
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
 
-        // Becomes true when a matching row for this village, indicator and household already
-        // exists. In that case nothing is inserted, so answers saved earlier are kept rather than
-        // replaced.
+        // A matching row for this village, indicator and household that already exists is
+        // deleted, so answers saved earlier are replaced.
         boolean insert_more = false;
 
         if (users.size() > 0) {
@@ -330,10 +329,9 @@ public class Format3a_domain8_4 extends AppCompatActivity {
 
                 if(_gpCode.equals(users.get(i).getGpcode())
                         && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.4")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
 
                 }
 
@@ -586,9 +584,9 @@ public class Format3a_domain8_4 extends AppCompatActivity {
 
                         int statusCode = response.code();
                         pDialog.dismiss();
-                        // Only status 200 counts as success. Every stored Form3aVillageModel row
-                        // is then deleted, including those of other indicators and households, and
-                        // the screen closes. On any other code the local rows stay.
+                        // Only status 200 counts as success. The rows of this indicator and
+                        // household are then deleted, and the screen closes. On any other code
+                        // the local rows stay.
                         if (statusCode == 200) {
 
                             Toast.makeText(Format3a_domain8_4.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
@@ -599,7 +597,11 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                                 // The delete is passed a new model that carries only the id of the
                                 // stored row.
                                 form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && form3alist.get(i).getMonitorableindicator().equals("8.4")
+                                        && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
 
                             finish();
@@ -652,6 +654,9 @@ public class Format3a_domain8_4 extends AppCompatActivity {
         alert.show();
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
 }

@@ -180,7 +180,9 @@ class Format3aCheckIndicator {
 
                             // A true status shows the server's response text and opens nothing.
                             // Any other status opens the form that matches monitorableindicator.
-                            if (response.body()?.status!!)
+                            if (response.body() == null)
+                                Toast.makeText(context, context.resources.getString(R.string.something_problem), Toast.LENGTH_SHORT).show()
+                            else if (response.body()?.status!!)
                                 showDialog(context, response.body()!!.response)
                             else {
 

@@ -120,10 +120,11 @@ public abstract class Format3aYesNoForm extends AppCompatActivity {
         return null;
     }
 
-    // Saves the answer once per household and indicator; a stored row keeps its answer.
+    // Saves the answer; a row stored earlier for this household and indicator is replaced.
     private void offline_villageData() {
-        if (savedRow() != null) {
-            return;
+        Form3aVillageModel saved = savedRow();
+        if (saved != null) {
+            myAppDatabase.myDao().deleteForm3aVillageModel(saved);
         }
         Form3aVillageModel model = new Form3aVillageModel();
         model.setStatecode(_stateCode);
@@ -185,8 +186,9 @@ public abstract class Format3aYesNoForm extends AppCompatActivity {
                     progressDialog.dismiss();
                     if (response.code() == 200) {
                         Toast.makeText(Format3aYesNoForm.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                        for (Form3aVillageModel row : myAppDatabase.myDao().getForm3aVillageData()) {
-                            myAppDatabase.myDao().deleteForm3aVillageModel(row);
+                        Form3aVillageModel saved = savedRow();
+                        if (saved != null) {
+                            myAppDatabase.myDao().deleteForm3aVillageModel(saved);
                         }
                         finish();
                     } else {
@@ -216,5 +218,11 @@ public abstract class Format3aYesNoForm extends AppCompatActivity {
                 .setPositiveButton("OK", DismissDialogListener.INSTANCE)
                 .create()
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }
