@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TableRow;
 
-import androidx.room.Room;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import com.pelbetra.pmagy.Format3a_domain4.Format3a_domain4_3;
 import com.pelbetra.pmagy.Format3a_domain8.Format3a_domain8_3;
 import com.pelbetra.pmagy.Format3a_domain8.Format3a_domain8_4;
 import com.pelbetra.pmagy.Room_Database.Form3aVillageModel;
-import com.pelbetra.pmagy.Room_Database.MyAppDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,17 +112,14 @@ public class Format3aNameTableFormsTest {
         return s.toString();
     }
 
-    /** The Room rows of the indicator as "query=answer", in order. */
+    /** The household's Room rows of the indicator as "query=answer", in order. */
     private static String rows(String code) {
-        MyAppDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), MyAppDatabase.class, "userdb")
-                .allowMainThreadQueries().build();
         StringBuilder s = new StringBuilder();
-        for (Form3aVillageModel m : db.myDao().getForm3aVillageData()) {
+        for (Form3aVillageModel m : StandIn.householdRows()) {
             if (code.equals(m.getMonitorableindicator())) {
                 s.append(s.length() == 0 ? "" : " ").append(m.getVillageQuery()).append('=').append(m.getVillageQueryAns());
             }
         }
-        db.close();
         return s.toString();
     }
 
@@ -254,13 +249,47 @@ public class Format3aNameTableFormsTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(a.isFinishing());
         assertEquals("125=No 126=2 127=Asha@_#Ravi", rows("10.3"));
+        names(a, TABLE).get(0).setText("Usha");
+        a.findViewById(R.id.format3a_domain_10_3_submit_btn).performClick();
+        idle();
+        assertEquals("125=No 126=2 127=Usha@_#Ravi", rows("10.3"));
 
         Activity b = open(Format3a_domain10_3.class);
         assertTrue(((RadioButton) b.findViewById(R.id.rb_no_domain_10_3_2_particulars_ans)).isChecked());
         assertEquals("2", ((EditText) b.findViewById(R.id.edt_format3a_domain_10_3_status_2)).getText().toString());
         List<EditText> names = names(b, TABLE);
-        assertEquals("Asha", names.get(0).getText().toString());
+        assertEquals("Usha", names.get(0).getText().toString());
         assertEquals("Ravi", names.get(1).getText().toString());
+    }
+
+    /** Without a connection, a second submit with a changed name replaces the names saved first. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecondSubmitWithoutAConnectionReplacesTheSavedNames() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        Object[][] forms = {
+                {Format3a_domain2_2.class, R.id.edt_format3a_domain2_2_status_1, "3", R.id.edt_format3a_domain2_2_status_2, "1",
+                        R.id.tbl_edt_name_childrens_11_13_yrs, R.id.format3a_domain_2_2_submit_btn, "2.2"},
+                {Format3a_domain2_5.class, R.id.edt_format3b_domain2_5_status_1, "4", R.id.edt_format3b_domain2_5_status_2, "2",
+                        R.id.tbl_edt_name_childrens_18_23_yrs, R.id.format3b_domain_2_5_submit_btn, "2.5"},
+                {Format3a_domain4_3.class, R.id.edt_format3a_domain_4_3_status_1, "3", R.id.edt_format3a_domain_4_3_status_2, "1",
+                        TABLE, R.id.format3a_domain_4_3_submit_btn, "4.3"},
+                {Format3a_domain8_3.class, R.id.edt_format3a_domain_8_3_status_1, "3", R.id.edt_format3a_domain_8_3_status_2, "2",
+                        TABLE, R.id.format3a_domain_8_3_submit_btn, "8.3"},
+                {Format3a_domain8_4.class, R.id.edt_format3a_domain_8_4_status_1, "4", R.id.edt_format3a_domain_8_4_status_2, "2",
+                        TABLE, R.id.format3a_domain_8_4_submit_btn, "8.4"},
+                {Format3a_domain10_2.class, R.id.edt_format3a_domain_10_2_status_1, "5", R.id.edt_format3a_domain_10_2_status_2, "3",
+                        TABLE, R.id.format3a_domain_10_2_submit_btn, "10.2"}};
+        for (Object[] f : forms) {
+            Activity a = open((Class<? extends Activity>) f[0], f[1], f[2], f[3], f[4]);
+            fill(names(a, (Integer) f[5]));
+            a.findViewById((Integer) f[6]).performClick();
+            idle();
+            names(a, (Integer) f[5]).get(0).setText("Usha");
+            a.findViewById((Integer) f[6]).performClick();
+            idle();
+            assertTrue(f[7] + ": " + rows((String) f[7]), rows((String) f[7]).endsWith("=Usha@_#Ravi"));
+        }
     }
 
     /** The Yes flag is set by the RadioGroup listener: a restored Yes must still be sent as Yes. */

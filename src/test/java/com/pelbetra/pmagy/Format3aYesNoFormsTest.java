@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelbetra.pmagy.Format3a_domain1.Format3a_domain1_3;
 import com.pelbetra.pmagy.Format3a_domain1.Format3a_domain1_5;
+import com.pelbetra.pmagy.Format3a_domain2.Format3a_domain2_1;
 import com.pelbetra.pmagy.Format3a_domain3.Format3a_domain3_1;
 import com.pelbetra.pmagy.Format3a_domain5.Format3a_domain5_3;
 import com.pelbetra.pmagy.Format3a_domain6.Format3a_domain6_2;
@@ -68,6 +69,8 @@ public class Format3aYesNoFormsTest {
         Format3a_domain1_3 a = open(Format3a_domain1_3.class);
         tap(a, R.id.rb_no_domain1_3a_q_1);
         refuses(a, R.id.format3a_domain_1_submit_btn);
+        tap(a, R.id.rb_no_domain1_3a_q_2);
+        saveOffline(a, R.id.format3a_domain_1_submit_btn);
         tap(a, R.id.rb_yes_domain1_3a_q_2);
         type(a, R.id.edt_name_of_household_member_format_3a, "Ramesh Kumar");
         Format3a_domain1_3 b = saveOfflineAndReopen(a, R.id.format3a_domain_1_submit_btn);
@@ -79,6 +82,8 @@ public class Format3aYesNoFormsTest {
     public void form1_5RefusesNoAnswerAndSendsRestoredYesAs4() {
         Format3a_domain1_5 a = open(Format3a_domain1_5.class);
         refuses(a, R.id.format3a_domain_1_submit_btn);
+        tap(a, R.id.rb_no_domain_particulars_ans);
+        saveOffline(a, R.id.format3a_domain_1_submit_btn);
         tap(a, R.id.rb_yes_domain_particulars_ans);
         Format3a_domain1_5 b = saveOfflineAndReopen(a, R.id.format3a_domain_1_submit_btn);
         assertChecked(b, R.id.rb_yes_domain_particulars_ans);
@@ -91,6 +96,8 @@ public class Format3aYesNoFormsTest {
         Format3a_domain3_1 a = open(Format3a_domain3_1.class);
         tap(a, R.id.rb_no_domain3_1_1_particulars_ans);
         refuses(a, R.id.format3a_domain_3_1_submit_btn);
+        tap(a, R.id.rb_no_domain3_1_2_particulars_ans);
+        saveOffline(a, R.id.format3a_domain_3_1_submit_btn);
         tap(a, R.id.rb_yes_domain3_1_2_particulars_ans);
         type(a, R.id.edt_format3a_domain2_status_3, "Ayushman card");
         Format3a_domain3_1 b = saveOfflineAndReopen(a, R.id.format3a_domain_3_1_submit_btn);
@@ -104,11 +111,39 @@ public class Format3aYesNoFormsTest {
         Format3a_domain5_3 a = open(Format3a_domain5_3.class);
         tap(a, R.id.rb_yes_domain5_3_1_particulars_ans);
         refuses(a, R.id.format3a_domain_5_3_submit_btn);
+        tap(a, R.id.rb_no_domain5_3_2_particulars_ans);
+        saveOffline(a, R.id.format3a_domain_5_3_submit_btn);
         tap(a, R.id.rb_yes_domain5_3_2_particulars_ans);
         type(a, R.id.edt_format3a_domain5_53_status_4, "Mud walls");
         Format3a_domain5_3 b = saveOfflineAndReopen(a, R.id.format3a_domain_5_3_submit_btn);
         assertChecked(b, R.id.rb_yes_domain5_3_1_particulars_ans, R.id.rb_yes_domain5_3_2_particulars_ans);
         sends(b, R.id.format3a_domain_5_3_submit_btn, "5.3", "74=Yes,75=Yes,77=Mud walls");
+    }
+
+    /** A follow-up answered and then hidden by the first answer is neither demanded nor sent. */
+    @Test
+    public void aFollowUpHiddenByTheFirstAnswerIsDroppedIn1_3_3_1And5_3() {
+        Format3a_domain1_3 a = open(Format3a_domain1_3.class);
+        tap(a, R.id.rb_no_domain1_3a_q_1, R.id.rb_yes_domain1_3a_q_2, R.id.rb_yes_domain1_3a_q_1);
+        sends(a, R.id.format3a_domain_1_submit_btn, "1.3", "1=Yes,2=,3=");
+        Format3a_domain3_1 b = open(Format3a_domain3_1.class);
+        tap(b, R.id.rb_no_domain3_1_1_particulars_ans, R.id.rb_yes_domain3_1_2_particulars_ans,
+                R.id.rb_yes_domain3_1_1_particulars_ans);
+        sends(b, R.id.format3a_domain_3_1_submit_btn, "3.1", "33=Yes,34=,36=");
+        Format3a_domain5_3 c = open(Format3a_domain5_3.class);
+        tap(c, R.id.rb_yes_domain5_3_1_particulars_ans, R.id.rb_yes_domain5_3_2_particulars_ans,
+                R.id.rb_no_domain5_3_1_particulars_ans);
+        sends(c, R.id.format3a_domain_5_3_submit_btn, "5.3", "74=No,75=,77=");
+    }
+
+    /** The one-question forms: an answer changed and saved again without a connection replaces the first. */
+    @Test
+    public void form2_1ReplacesItsAnswerSavedAgainWithoutAConnection() {
+        Format3a_domain2_1 a = open(Format3a_domain2_1.class);
+        tap(a, R.id.rb_no_format3a_question);
+        saveOffline(a, R.id.format3a_question_submit_btn);
+        tap(a, R.id.rb_yes_format3a_question);
+        assertChecked(saveOfflineAndReopen(a, R.id.format3a_question_submit_btn), R.id.rb_yes_format3a_question);
     }
 
     /** A Yes confirmed in save_or_not_dialog is locked, shown again on reopen and sent as 78=Yes. */
@@ -232,21 +267,26 @@ public class Format3aYesNoFormsTest {
     private void refuses(Activity a, int submit) {
         a.findViewById(submit).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Select"));
-        assertTrue(dao.getForm3aVillageData().isEmpty());
+        assertTrue(StandIn.householdRows().isEmpty());
         assertFalse(a.isFinishing());
     }
 
-    /** Submits without a connection (rows kept, no-internet alert), then reopens the form online. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T saveOfflineAndReopen(T a, int submit) {
+    /** Submits without a connection: rows kept, the no-internet alert shows, the form stays. */
+    private void saveOffline(Activity a, int submit) {
         NetworkInfo network = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         a.findViewById(submit).performClick();
-        assertFalse(dao.getForm3aVillageData().isEmpty());
+        assertFalse(StandIn.householdRows().isEmpty());
         assertEquals(a.getString(R.string.title_alert_no_intenet),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(a.isFinishing());
         shadowOf(connectivity()).setActiveNetworkInfo(network);
+    }
+
+    /** Saves without a connection, then reopens the form online. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T saveOfflineAndReopen(T a, int submit) {
+        saveOffline(a, submit);
         return (T) open(a.getClass());
     }
 
@@ -273,6 +313,6 @@ public class Format3aYesNoFormsTest {
             pairs.add(o.get("villageQuery").getAsString() + "=" + o.get("villageQueryAns").getAsString());
         }
         assertEquals(details, String.join(",", pairs));
-        assertTrue(dao.getForm3aVillageData().isEmpty());
+        assertTrue(StandIn.householdRows().isEmpty());
     }
 }

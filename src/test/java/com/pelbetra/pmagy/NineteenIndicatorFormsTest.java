@@ -12,17 +12,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.room.Room;
 
 import com.google.gson.JsonObject;
-import com.pelbetra.pmagy.Room_Database.MyAppDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,8 +88,7 @@ public class NineteenIndicatorFormsTest {
         JsonObject answer = upload.getAsJsonArray("format_3_details").get(0).getAsJsonObject();
         assertEquals(String.valueOf(query), answer.get("villageQuery").getAsString());
         assertEquals("Yes", answer.get("villageQueryAns").getAsString());
-        assertTrue(Room.databaseBuilder(RuntimeEnvironment.getApplication(), MyAppDatabase.class, "userdb")
-                .allowMainThreadQueries().build().myDao().getForm3aVillageData().isEmpty());
+        assertTrue(StandIn.householdRows().isEmpty());
 
         button.performClick();
         StandIn.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

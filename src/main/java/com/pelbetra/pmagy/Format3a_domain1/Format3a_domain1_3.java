@@ -457,8 +457,8 @@ public class Format3a_domain1_3 extends AppCompatActivity {
     }
 
     /**
-     * Keeps _details1 in step with the Q1 radio buttons. Yes hides both follow-up sections; No
-     * shows the Q2 section.
+     * Keeps _details1 in step with the Q1 radio buttons. Yes hides both follow-up sections and
+     * clears the Q2 answer; No shows the Q2 section.
      */
     public void onRadioButtonClicked_3a_q_1(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -470,6 +470,9 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                     _details1 = true;
                     linear2Domain13a.setVisibility(View.GONE);
                     linear3Domain13a.setVisibility(View.GONE);
+                    rbYesDomain13aQ2.setChecked(false);
+                    rbNoDomain13aQ2.setChecked(false);
+                    _details2 = false;
                 }
                 break;
             case R.id.rb_no_domain1_3a_q_1:

@@ -454,7 +454,7 @@ public class Format3a_domain3_1 extends AppCompatActivity {
 
     /**
      * Click handler for question 1. It acts only when the clicked button ends up checked. No shows
-     * the question 2 section and Yes hides it.
+     * the question 2 section and Yes hides it and clears the question 2 answer.
      */
     public void onRadioButtonClicked3a_3_q_1(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -463,6 +463,9 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                 if (checked) {
                     _details1 = true;
                     linearDomain12Particulars.setVisibility(View.GONE);
+                    rbYesDomain312ParticularsAns.setChecked(false);
+                    rbNoDomain312ParticularsAns.setChecked(false);
+                    _details2 = false;
                 }
                 break;
             case R.id.rb_no_domain3_1_1_particulars_ans:

@@ -221,8 +221,8 @@ public class Format3a_domain5_3 extends AppCompatActivity {
 
 
     /**
-     * Handles the first question. Unchecking events are ignored. No hides both dependent rows, but
-     * the follow-up radios keep whatever state they had.
+     * Handles the first question. Unchecking events are ignored. No hides both dependent rows and
+     * clears the follow-up answer.
      */
     public void onRadioButtonClicked3a_53_q_1(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -238,6 +238,9 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                     _details1 = false;
                     linear_53_2.setVisibility(View.GONE);
                     linear_53_3.setVisibility(View.GONE);
+                    rbYesDomain532ParticularsAns.setChecked(false);
+                    rbNoDomain532ParticularsAns.setChecked(false);
+                    _details2 = false;
                 }
                 break;
         }
