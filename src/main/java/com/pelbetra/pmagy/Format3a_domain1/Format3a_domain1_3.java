@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -470,8 +471,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                     _details1 = true;
                     linear2Domain13a.setVisibility(View.GONE);
                     linear3Domain13a.setVisibility(View.GONE);
-                    rbYesDomain13aQ2.setChecked(false);
-                    rbNoDomain13aQ2.setChecked(false);
+                    ((RadioGroup) rbYesDomain13aQ2.getParent()).clearCheck();
                     _details2 = false;
                 }
                 break;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -463,8 +464,7 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                 if (checked) {
                     _details1 = true;
                     linearDomain12Particulars.setVisibility(View.GONE);
-                    rbYesDomain312ParticularsAns.setChecked(false);
-                    rbNoDomain312ParticularsAns.setChecked(false);
+                    ((RadioGroup) rbYesDomain312ParticularsAns.getParent()).clearCheck();
                     _details2 = false;
                 }
                 break;

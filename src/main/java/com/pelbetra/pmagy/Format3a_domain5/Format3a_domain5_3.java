@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -238,8 +239,7 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                     _details1 = false;
                     linear_53_2.setVisibility(View.GONE);
                     linear_53_3.setVisibility(View.GONE);
-                    rbYesDomain532ParticularsAns.setChecked(false);
-                    rbNoDomain532ParticularsAns.setChecked(false);
+                    ((RadioGroup) rbYesDomain532ParticularsAns.getParent()).clearCheck();
                     _details2 = false;
                 }
                 break;
