@@ -161,6 +161,42 @@ public class Format3aYesNoFormsTest {
         sends(b, R.id.format3a_domain_7_1_submit_btn, "7.1", "87=Yes,88=Yes,89=No,90=Applied");
     }
 
+    /** Farming switched to No: the hidden answers 88 to 90 are neither stored nor sent. */
+    @Test
+    public void form7_1FarmingNoDropsTheHiddenAnswersFromSaveAndUpload() {
+        Format3a_domain7_1 a = open(Format3a_domain7_1.class);
+        tap(a, R.id.rb_yes_domain7_1_1_particulars_ans, R.id.rb_yes_domain7_1_2_particulars_ans,
+                R.id.rb_no_domain7_1_3_particulars_ans);
+        type(a, R.id.edt_format3a_domain7_1_status_4, "Applied");
+        tap(a, R.id.rb_no_domain7_1_1_particulars_ans);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_dialog).performClick();
+        Format3a_domain7_1 b = saveOfflineAndReopen(a, R.id.format3a_domain_7_1_submit_btn);
+        sends(b, R.id.format3a_domain_7_1_submit_btn, "7.1", "87=No,89=");
+    }
+
+    @Test
+    public void form7_2SendsRestoredFollowUpsAs92To94() {
+        chooseFarmingHousehold();
+        Format3a_domain7_2 a = open(Format3a_domain7_2.class);
+        StandIn.waitFor(() -> isChecked(a, R.id.rb_yes_domain7_2_1_particulars_ans));
+        tap(a, R.id.rb_no_domain7_2_2_particulars_ans, R.id.rb_yes_domain7_2_3_particulars_ans);
+        type(a, R.id.edt_format3a_domain7_2_status_4, "Next season");
+        Format3a_domain7_2 b = saveOfflineAndReopen(a, R.id.format3a_domain_7_2_submit_btn);
+        sends(b, R.id.format3a_domain_7_2_submit_btn, "7.2", "91=Yes,92=No,93=Yes,94=Next season");
+    }
+
+    /** Q2 switched to Yes hides Q3 and its text: neither is demanded, stored or sent. */
+    @Test
+    public void form7_3Q2YesDropsTheHiddenQ3AndItsText() {
+        chooseFarmingHousehold();
+        Format3a_domain7_3 a = open(Format3a_domain7_3.class);
+        StandIn.waitFor(() -> isChecked(a, R.id.rb_yes_domain7_3_1_particulars_ans));
+        tap(a, R.id.rb_no_domain7_3_2_particulars_ans, R.id.rb_yes_domain7_3_3_particulars_ans,
+                R.id.rb_yes_domain7_3_2_particulars_ans);
+        Format3a_domain7_3 b = saveOfflineAndReopen(a, R.id.format3a_domain_7_3_submit_btn);
+        sends(b, R.id.format3a_domain_7_3_submit_btn, "7.3", "95=Yes,96=Yes,97=");
+    }
+
     /** HH102 farms in the stand-in: Q91 is prefilled Yes and sent as such. */
     @Test
     public void form7_2SendsThePrefilledFarmingYesWithItsFollowUps() {

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -264,8 +265,8 @@ public class Format3a_domain7_1 extends AppCompatActivity {
     }
 
     /**
-     * A No on the farming question hides all later questions and asks whether to lock that answer
-     * for this household.
+     * A No on the farming question hides and clears all later questions and asks whether to lock
+     * that answer for this household.
      */
     public void onRadioButtonClicked3a_71_q_1(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -283,6 +284,10 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     linear_domain_71_2.setVisibility(View.GONE);
                     linear_domain_71_3.setVisibility(View.GONE);
                     linear_domain_71_4.setVisibility(View.GONE);
+                    ((RadioGroup) rbYesDomain712ParticularsAns.getParent()).clearCheck();
+                    ((RadioGroup) rbYesDomain713ParticularsAns.getParent()).clearCheck();
+                    _details2 = false;
+                    _details3 = false;
                     show_dialog();
 
                 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -280,8 +281,8 @@ public class Format3a_domain7_3 extends AppCompatActivity {
     }
 
     /**
-     * Hiding sections cascades down the chain but never clears radio states or the later flags, so
-     * an answer in a hidden section still counts when the form is checked and submitted.
+     * Hiding sections cascades down the chain. A Yes on question 2 also clears question 3 and its
+     * flag, so an answer hidden there no longer counts when the form is checked and submitted.
      */
     public void onRadioButtonClicked3a_73_q_1(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -319,6 +320,8 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                     _details2 = true;
                     linearDomain733.setVisibility(View.GONE);
                     linearDomain734.setVisibility(View.GONE);
+                    ((RadioGroup) rbYesDomain733ParticularsAns.getParent()).clearCheck();
+                    _details3 = false;
                 }
                 break;
         }
