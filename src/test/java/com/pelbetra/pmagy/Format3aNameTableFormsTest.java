@@ -230,6 +230,32 @@ public class Format3aNameTableFormsTest {
         assertEquals("121=0 122=0 123=0 124=", submit(a, R.id.format3a_domain_10_2_submit_btn, "10.2"));
     }
 
+    /** 4.3: names asked for, then SL No 2 set equal to SL No 1: the vanished name fields no longer stop submit. */
+    @Test
+    public void form4_3EqualCountsDropTheNameFields() {
+        Activity a = open(Format3a_domain4_3.class, R.id.edt_format3a_domain_4_3_status_1, "3", R.id.edt_format3a_domain_4_3_status_2, "1");
+        assertEquals(2, names(a, TABLE).size());
+        type(a, R.id.edt_format3a_domain_4_3_status_2, "3");
+        assertEquals(0, names(a, TABLE).size());
+        assertEquals("70=3 71=3 72=0 73=", submit(a, R.id.format3a_domain_4_3_submit_btn, "4.3"));
+    }
+
+    /** 8.3 and 8.4: SL No 1 cleared and typed again while SL No 2 stays filled brings the name rows back. */
+    @Test
+    public void slNo1ClearedAndRetypedRebuildsTheNameRowsInTheForms_8_3And8_4() {
+        Activity a = open(Format3a_domain8_3.class, R.id.edt_format3a_domain_8_3_status_1, "3",
+                R.id.edt_format3a_domain_8_3_status_2, "2", R.id.edt_format3a_domain_8_3_status_1, "",
+                R.id.edt_format3a_domain_8_3_status_1, "2");
+        fill(names(a, TABLE));
+        assertEquals("107=2 108=2 109=Asha,Ravi", submit(a, R.id.format3a_domain_8_3_submit_btn, "8.3"));
+
+        a = open(Format3a_domain8_4.class, R.id.edt_format3a_domain_8_4_status_1, "3",
+                R.id.edt_format3a_domain_8_4_status_2, "2", R.id.edt_format3a_domain_8_4_status_1, "",
+                R.id.edt_format3a_domain_8_4_status_1, "2");
+        fill(names(a, TABLE));
+        assertEquals("110=2 111=2 112=Asha,Ravi", submit(a, R.id.format3a_domain_8_4_submit_btn, "8.4"));
+    }
+
     /** 8.4: SL No 1 lowered below SL No 2 names the SL No 2 check, and empties SL No 2 and the names. */
     @Test
     public void form8_4LoweringSlNo1BelowSlNo2SaysSoAndEmptiesIt() {

@@ -151,11 +151,14 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     int remaining = total - f1;
 
                     // Clearing the second count triggers its own watcher, which also removes the
-                    // name fields. The table is cleared here as well.
+                    // name fields. The table is cleared here as well. A table emptied while the
+                    // first count was blank is rebuilt from the second count.
                     if (f1 > total) {
                         edt_format3a_domain_8_3_status_2.setText("");
                         childrens_6_10_yrs(0);
 
+                    } else if (allEds_children.size() != f1) {
+                        childrens_6_10_yrs(f1);
                     }
                 } else {
                     linearDomain12Particulars.setVisibility(View.GONE);

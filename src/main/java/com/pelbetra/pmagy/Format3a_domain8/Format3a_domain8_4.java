@@ -154,6 +154,10 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                                 edt_format3a_domain_8_4_status_2.setText("");
                                 childrens_6_10_yrs(0);
                                 return;
+                            }else if (allEds_children.size() != status2Value){
+                                // A table emptied while the first count was blank is rebuilt
+                                // from the second count.
+                                childrens_6_10_yrs(status2Value);
                             }
                         }
 
