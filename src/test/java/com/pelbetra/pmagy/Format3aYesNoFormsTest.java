@@ -232,6 +232,25 @@ public class Format3aYesNoFormsTest {
         sends(b, R.id.format3a_domain_7_3_submit_btn, "7.3", "95=Yes,96=Yes,97=");
     }
 
+    /** 7.1's eligibility No and 7.2's Q2 Yes hide the next question: its answer is no longer sent. */
+    @Test
+    public void form7_1And7_2DropTheAnswerOfTheQuestionTheyHide() {
+        Format3a_domain7_1 a = open(Format3a_domain7_1.class);
+        tap(a, R.id.rb_yes_domain7_1_1_particulars_ans, R.id.rb_yes_domain7_1_2_particulars_ans,
+                R.id.rb_no_domain7_1_3_particulars_ans);
+        type(a, R.id.edt_format3a_domain7_1_status_4, "Applied");
+        tap(a, R.id.rb_no_domain7_1_2_particulars_ans);
+        sends(a, R.id.format3a_domain_7_1_submit_btn, "7.1", "87=Yes,88=No,89=");
+
+        chooseFarmingHousehold();
+        Format3a_domain7_2 b = open(Format3a_domain7_2.class);
+        StandIn.waitFor(() -> isChecked(b, R.id.rb_yes_domain7_2_1_particulars_ans));
+        tap(b, R.id.rb_no_domain7_2_2_particulars_ans, R.id.rb_yes_domain7_2_3_particulars_ans);
+        type(b, R.id.edt_format3a_domain7_2_status_4, "Next season");
+        tap(b, R.id.rb_yes_domain7_2_2_particulars_ans);
+        sends(b, R.id.format3a_domain_7_2_submit_btn, "7.2", "91=Yes,92=Yes,93=,94=");
+    }
+
     /** HH102 farms in the stand-in: Q91 is prefilled Yes and sent as such. */
     @Test
     public void form7_2SendsThePrefilledFarmingYesWithItsFollowUps() {

@@ -296,7 +296,8 @@ public class Format3a_domain7_1 extends AppCompatActivity {
     }
 
     /**
-     * A No on card eligibility hides both the card question and the status field.
+     * A No on card eligibility hides both the card question and the status field, and clears the
+     * card answer.
      */
     public void onRadioButtonClicked3a_71_q_2(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -312,6 +313,8 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     _details2 = false;
                     linear_domain_71_3.setVisibility(View.GONE);
                     linear_domain_71_4.setVisibility(View.GONE);
+                    ((RadioGroup) rbYesDomain713ParticularsAns.getParent()).clearCheck();
+                    _details3 = false;
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -375,8 +376,8 @@ public class Format3a_domain7_2 extends AppCompatActivity {
     }
 
     /**
-     * Each handler acts only when its radio became checked. Hiding a section does not clear the
-     * radios inside it.
+     * Each handler acts only when its radio became checked. Question 2 Yes, which hides question 3,
+     * also clears its answer.
      */
     public void onRadioButtonClicked3a_72_q_1(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -407,9 +408,11 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             case R.id.rb_yes_domain7_2_2_particulars_ans:
                 if (checked == true) {
                     _details2 = true;
-                    // Question 2 Yes hides question 3 and the text field.
+                    // Question 2 Yes hides question 3 and the text field, and clears question 3.
                     linearDomain723.setVisibility(View.GONE);
                     linearDomain724.setVisibility(View.GONE);
+                    ((RadioGroup) rbYesDomain723ParticularsAns.getParent()).clearCheck();
+                    _details3 = false;
                 }
                 break;
             case R.id.rb_no_domain7_2_2_particulars_ans:
