@@ -148,6 +148,46 @@ public class Format3aYesNoFormsTest {
         sends(b, R.id.format3a_domain_6_4_submit_btn, "6.4", "84=No,85=Yes,86=No LPG dealer");
     }
 
+    /** Yes on the first answer clears the hidden second one; the restored Yes is sent as 78=Yes. */
+    @Test
+    public void form6_2YesClearsTheHiddenAnswerAndSendsTheRestoredYes() {
+        Format3a_domain6_2 a = open(Format3a_domain6_2.class);
+        tap(a, R.id.rb_no_domain6_2_1_particulars_ans, R.id.rb_yes_domain6_2_2_particulars_ans,
+                R.id.rb_yes_domain6_2_1_particulars_ans);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_dialog).performClick();
+        Format3a_domain6_2 b = saveOfflineAndReopen(a, R.id.format3a_domain_6_2_submit_btn);
+        assertChecked(b, R.id.rb_yes_domain6_2_1_particulars_ans);
+        assertFalse(isChecked(b, R.id.rb_yes_domain6_2_2_particulars_ans));
+        sends(b, R.id.format3a_domain_6_2_submit_btn, "6.2", "78=Yes,79=,80=");
+    }
+
+    /** HH102 has no electricity: Q81 is prefilled No and a stored Q82 Yes is restored and sent. */
+    @Test
+    public void form6_3SendsTheRestoredQ82Yes() {
+        chooseFarmingHousehold();
+        Format3a_domain6_3 a = open(Format3a_domain6_3.class);
+        StandIn.waitFor(() -> isChecked(a, R.id.rb_no_domain6_3_1_particulars_ans));
+        tap(a, R.id.rb_yes_domain6_3_2_particulars_ans);
+        Format3a_domain6_3 b = saveOfflineAndReopen(a, R.id.format3a_domain_6_3_submit_btn);
+        assertChecked(b, R.id.rb_yes_domain6_3_2_particulars_ans);
+        sends(b, R.id.format3a_domain_6_3_submit_btn, "6.3", "81=No,82=Yes,83=");
+    }
+
+    /** Yes on 6.4.1 clears the hidden 6.4.2, which can be answered again; the restored Yes is sent. */
+    @Test
+    public void form6_4YesClearsTheHiddenAnswerAndSendsTheRestoredYes() {
+        Format3a_domain6_4 a = open(Format3a_domain6_4.class);
+        tap(a, R.id.rb_no_domain6_4_1_particulars_ans, R.id.rb_yes_domain6_4_2_particulars_ans,
+                R.id.rb_yes_domain6_4_1_particulars_ans, R.id.rb_no_domain6_4_1_particulars_ans);
+        refuses(a, R.id.format3a_domain_6_4_submit_btn);
+        tap(a, R.id.rb_yes_domain6_4_2_particulars_ans);
+        assertChecked(a, R.id.rb_yes_domain6_4_2_particulars_ans);
+        tap(a, R.id.rb_yes_domain6_4_1_particulars_ans);
+        Format3a_domain6_4 b = saveOfflineAndReopen(a, R.id.format3a_domain_6_4_submit_btn);
+        assertChecked(b, R.id.rb_yes_domain6_4_1_particulars_ans);
+        sends(b, R.id.format3a_domain_6_4_submit_btn, "6.4", "84=Yes,85=,86=");
+    }
+
     @Test
     public void form7_1RefusesMissingQ2AndSendsRestoredAnswersAs87To90() {
         Format3a_domain7_1 a = open(Format3a_domain7_1.class);

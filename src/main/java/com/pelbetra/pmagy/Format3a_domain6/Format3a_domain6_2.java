@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -251,8 +252,10 @@ public class Format3a_domain6_2 extends AppCompatActivity {
             case R.id.rb_yes_domain6_2_1_particulars_ans:
                 if (checked) {
                     _details1 = true;
-                    // Yes hides both follow-up sections, but their earlier selections and text are
-                    // not cleared.
+                    // Yes hides both follow-up sections and clears the second answer, so it is no
+                    // longer checked, saved or sent; the text stays but goes only with a second Yes.
+                    ((RadioGroup) rbYesDomain622ParticularsAns.getParent()).clearCheck();
+                    _details2 = false;
                     linear_62_2.setVisibility(View.GONE);
                     linear_62_3.setVisibility(View.GONE);
                     show_dialog();

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -246,8 +247,8 @@ public class Format3a_domain6_4 extends AppCompatActivity {
 
 
     /**
-     * Yes hides both follow-up sections. No shows only 6.4.2 and leaves 6.4.3 as it was until
-     * 6.4.2 is answered.
+     * Yes hides both follow-up sections and clears the 6.4.2 answer, so it is no longer checked,
+     * saved or sent. No shows only 6.4.2 and leaves 6.4.3 as it was until 6.4.2 is answered.
      */
     public void onRadioButtonClicked3a_64_q_1(View view) {
         // Is the button now checked?
@@ -257,6 +258,8 @@ public class Format3a_domain6_4 extends AppCompatActivity {
             case R.id.rb_yes_domain6_4_1_particulars_ans:
                 if (checked) {
                     _details1 = true;
+                    ((RadioGroup) rbYesDomain642ParticularsAns.getParent()).clearCheck();
+                    _details2 = false;
                     linear642.setVisibility(View.GONE);
                     linear643.setVisibility(View.GONE);
                 }
