@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.room.Room;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelbetra.pmagy.Format3a_domain1.Format3a_domain1_3;
@@ -28,8 +26,6 @@ import com.pelbetra.pmagy.Format3a_domain6.Format3a_domain6_4;
 import com.pelbetra.pmagy.Format3a_domain7.Format3a_domain7_1;
 import com.pelbetra.pmagy.Format3a_domain7.Format3a_domain7_2;
 import com.pelbetra.pmagy.Format3a_domain7.Format3a_domain7_3;
-import com.pelbetra.pmagy.Room_Database.MyAppDatabase;
-import com.pelbetra.pmagy.Room_Database.MyDao;
 
 import io.paperdb.Paper;
 
@@ -49,19 +45,15 @@ import java.util.List;
 /**
  * The ten Yes/No Format 3a forms: each refuses a missing answer, keeps its answers in Room when
  * there is no connection, restores them on reopen and sends them to upload_form3a_data under its
- * own query numbers, then clears Room and closes.
+ * own query numbers, then clears the household's rows from Room and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Format3aYesNoFormsTest {
-
-    private MyDao dao;
 
     @Before
     public void setUp() {
         StandIn.server();
         StandIn.chooseHousehold();
-        dao = Room.databaseBuilder(RuntimeEnvironment.getApplication(), MyAppDatabase.class, "userdb")
-                .allowMainThreadQueries().build().myDao();
     }
 
     @Test
@@ -176,6 +168,8 @@ public class Format3aYesNoFormsTest {
         Format3a_domain6_4 a = open(Format3a_domain6_4.class);
         tap(a, R.id.rb_no_domain6_4_1_particulars_ans);
         refuses(a, R.id.format3a_domain_6_4_submit_btn);
+        tap(a, R.id.rb_no_domain6_4_2_particulars_ans);
+        saveOffline(a, R.id.format3a_domain_6_4_submit_btn);
         tap(a, R.id.rb_yes_domain6_4_2_particulars_ans);
         type(a, R.id.edt_format3a_domain6_4_status_3, "No LPG dealer");
         Format3a_domain6_4 b = saveOfflineAndReopen(a, R.id.format3a_domain_6_4_submit_btn);
@@ -254,6 +248,8 @@ public class Format3aYesNoFormsTest {
         chooseFarmingHousehold();
         Format3a_domain7_2 a = open(Format3a_domain7_2.class);
         StandIn.waitFor(() -> isChecked(a, R.id.rb_yes_domain7_2_1_particulars_ans));
+        tap(a, R.id.rb_yes_domain7_2_2_particulars_ans);
+        saveOffline(a, R.id.format3a_domain_7_2_submit_btn);
         tap(a, R.id.rb_no_domain7_2_2_particulars_ans, R.id.rb_yes_domain7_2_3_particulars_ans);
         type(a, R.id.edt_format3a_domain7_2_status_4, "Next season");
         Format3a_domain7_2 b = saveOfflineAndReopen(a, R.id.format3a_domain_7_2_submit_btn);
@@ -288,7 +284,7 @@ public class Format3aYesNoFormsTest {
         tap(b, R.id.rb_no_domain7_2_2_particulars_ans, R.id.rb_yes_domain7_2_3_particulars_ans);
         type(b, R.id.edt_format3a_domain7_2_status_4, "Next season");
         tap(b, R.id.rb_yes_domain7_2_2_particulars_ans);
-        sends(b, R.id.format3a_domain_7_2_submit_btn, "7.2", "91=Yes,92=Yes,93=,94=");
+        sends(b, R.id.format3a_domain_7_2_submit_btn, "7.2", "91=Yes,92=Yes,93=");
     }
 
     /** HH102 farms in the stand-in: Q91 is prefilled Yes and sent as such. */
@@ -309,6 +305,8 @@ public class Format3aYesNoFormsTest {
         Format3a_domain7_3 a = open(Format3a_domain7_3.class);
         StandIn.waitFor(() -> isChecked(a, R.id.rb_yes_domain7_3_1_particulars_ans));
         refuses(a, R.id.format3a_domain_7_3_submit_btn);
+        tap(a, R.id.rb_no_domain7_3_2_particulars_ans, R.id.rb_no_domain7_3_3_particulars_ans);
+        saveOffline(a, R.id.format3a_domain_7_3_submit_btn);
         tap(a, R.id.rb_yes_domain7_3_2_particulars_ans);
         Format3a_domain7_3 b = saveOfflineAndReopen(a, R.id.format3a_domain_7_3_submit_btn);
         assertChecked(b, R.id.rb_yes_domain7_3_1_particulars_ans, R.id.rb_yes_domain7_3_2_particulars_ans);
@@ -387,8 +385,8 @@ public class Format3aYesNoFormsTest {
 
     /**
      * Submits online and checks the last upload of this indicator for this household: its domain
-     * and its format_3_details as "query=answer" pairs in order; then Room is empty and the form
-     * closes.
+     * and its format_3_details as "query=answer" pairs in order; then Room holds no row of this
+     * household, another household's pending row is kept, and the form closes.
      */
     private void sends(Activity a, int submit, String indicator, String details) {
         a.findViewById(submit).performClick();

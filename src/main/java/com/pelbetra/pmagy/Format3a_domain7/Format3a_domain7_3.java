@@ -150,7 +150,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                     }
                 }
                 // The local copy is written before the upload, and a successful upload then
-                // deletes all stored rows, so after a success nothing remains on the device.
+                // deletes this household's 7.3 rows, so after a success none of them remains.
                 offline_villageData();
                 submit_format3a_data();
             }
