@@ -5,7 +5,8 @@
  * query and body names and the JSON shapes the app's Gson models read. Its answers come from the
  * classpath resource /standin-data.json (users, blocks, gram panchayats, villages with census
  * figures, households) and from what it has received: uploads are kept, and the check endpoints
- * report "already submitted" once a matching upload has been kept.
+ * report "already submitted" once a matching upload has been kept. A Format 3a check for a
+ * household that its village does not list is answered 404, and login reads its form body.
  *
  * Uses only the JDK's com.sun.net.httpserver and Gson. Tests start it in-process on a free port.
  */
