@@ -178,8 +178,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
 
             for(int i=0; i < users.size();i++){
                 // A saved row belongs to this screen when gp, village, indicator "7.2" and the
-                // Paper value hh_no_addr all match. The toString() on the Paper read assumes that
-                // key is present.
+                // Paper value hh_no_addr all match; a missing key reads as "".
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("7.2")
                         && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
