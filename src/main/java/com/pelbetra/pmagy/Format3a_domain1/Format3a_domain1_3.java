@@ -201,19 +201,19 @@ public class Format3a_domain1_3 extends AppCompatActivity {
         // Household details come from Paper, written by an earlier screen. A missing key is stored
         // as "".
         form3aVillageModel.setHh_no_addr(Paper.book().exist("hh_no_addr")?
-                (String) Paper.book().read("hh_no_addr",""): "");
+                Paper.book().read("hh_no_addr",""): "");
 
         form3aVillageModel.setHh_head(Paper.book().exist("hh_head")?
-                (String) Paper.book().read("hh_head",""): "");
+                Paper.book().read("hh_head",""): "");
 
         form3aVillageModel.setHh_members(Paper.book().exist("hh_members")?
-                (String) Paper.book().read("hh_members",""): "");
+                Paper.book().read("hh_members",""): "");
 
         form3aVillageModel.setHh_mo(Paper.book().exist("hh_mo")?
-                (String) Paper.book().read("hh_mo",""): "");
+                Paper.book().read("hh_mo",""): "");
 
         form3aVillageModel.setCategory(Paper.book().exist("category")?
-                (String) Paper.book().read("category",""): "");
+                Paper.book().read("category",""): "");
 
         form3aVillageModel.setCreatedby(_userId);
 
@@ -294,19 +294,19 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                 jsonObject.put("domain", "1");
                 jsonObject.put("hh_details", "No");
                 jsonObject.put("hh_no_addr", Paper.book().exist("hh_no_addr")?
-                        (String) Paper.book().read("hh_no_addr",""): "");
+                        Paper.book().read("hh_no_addr",""): "");
 
                 jsonObject.put("hh_head", Paper.book().exist("hh_head")?
-                        (String) Paper.book().read("hh_head",""): "");
+                        Paper.book().read("hh_head",""): "");
 
                 jsonObject.put("hh_members", Paper.book().exist("hh_members")?
-                        (String) Paper.book().read("hh_members",""): "");
+                        Paper.book().read("hh_members",""): "");
 
                 jsonObject.put("hh_mo", Paper.book().exist("hh_mo")?
-                        (String) Paper.book().read("hh_mo",""): "");
+                        Paper.book().read("hh_mo",""): "");
 
                 jsonObject.put("category", Paper.book().exist("category")?
-                        (String) Paper.book().read("category",""): "");
+                        Paper.book().read("category",""): "");
                 jsonObject.put("monitorableindicator", "1.3");
 
                 // format_3_details always carries three entries, in the order 1, 2, 3, and

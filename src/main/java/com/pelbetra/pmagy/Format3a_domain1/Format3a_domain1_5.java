@@ -61,9 +61,9 @@ public class Format3a_domain1_5 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_format3a_domain1_5);
 
-        rbYesDomainParticularsAns = (RadioButton)findViewById(R.id.rb_yes_domain_particulars_ans);
-        rbNoDomainParticularsAns  = (RadioButton)findViewById(R.id.rb_no_domain_particulars_ans);
-        format3aDomain1SubmitBtn = (Button)findViewById(R.id.format3a_domain_1_submit_btn);
+        rbYesDomainParticularsAns = findViewById(R.id.rb_yes_domain_particulars_ans);
+        rbNoDomainParticularsAns  = findViewById(R.id.rb_no_domain_particulars_ans);
+        format3aDomain1SubmitBtn = findViewById(R.id.format3a_domain_1_submit_btn);
 
         // Queries run on the main thread, including inside the Retrofit callback on success.
         myAppDatabase = Room.databaseBuilder(this, MyAppDatabase.class, "userdb")

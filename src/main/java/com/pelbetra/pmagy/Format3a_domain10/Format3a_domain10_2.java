@@ -96,15 +96,15 @@ public class Format3a_domain10_2 extends AppCompatActivity {
 
     private void theview() {
 
-        tblEdtNameChildrens610Yrs = (TableLayout) findViewById(R.id.tbl_edt_name_childrens_6_10_yrs);
-        linearDomain131Particulars = (LinearLayout) findViewById(R.id.linear_domain_1_3_1_particulars);
-        edt_format3a_domain_10_2_status_1 = (EditText) findViewById(R.id.edt_format3a_domain_10_2_status_1);
-        linearDomain12Particulars = (LinearLayout) findViewById(R.id.linear_domain_1_2_particulars);
-        edt_format3a_domain_10_2_status_2 = (EditText) findViewById(R.id.edt_format3a_domain_10_2_status_2);
-        linearDomain13Particulars = (LinearLayout) findViewById(R.id.linear_domain_1_3_particulars);
-        edt_format3a_domain_10_2_status_3 = (EditText) findViewById(R.id.edt_format3a_domain_10_2_status_3);
-        linearDomain14Particulars = (LinearLayout) findViewById(R.id.linear_domain_1_4_particulars);
-        format3a_domain_10_2_submit_btn = (Button) findViewById(R.id.format3a_domain_10_2_submit_btn);
+        tblEdtNameChildrens610Yrs = findViewById(R.id.tbl_edt_name_childrens_6_10_yrs);
+        linearDomain131Particulars = findViewById(R.id.linear_domain_1_3_1_particulars);
+        edt_format3a_domain_10_2_status_1 = findViewById(R.id.edt_format3a_domain_10_2_status_1);
+        linearDomain12Particulars = findViewById(R.id.linear_domain_1_2_particulars);
+        edt_format3a_domain_10_2_status_2 = findViewById(R.id.edt_format3a_domain_10_2_status_2);
+        linearDomain13Particulars = findViewById(R.id.linear_domain_1_3_particulars);
+        edt_format3a_domain_10_2_status_3 = findViewById(R.id.edt_format3a_domain_10_2_status_3);
+        linearDomain14Particulars = findViewById(R.id.linear_domain_1_4_particulars);
+        format3a_domain_10_2_submit_btn = findViewById(R.id.format3a_domain_10_2_submit_btn);
 
 
         // allowMainThreadQueries lets every DAO call in this activity run synchronously on the UI

@@ -252,11 +252,11 @@ public class Format3a_domain10_3 extends AppCompatActivity {
         form3aVillageModel.setVillageid(_villageCode);
         form3aVillageModel.setDomain(10);
         form3aVillageModel.setMonitorableindicator("10.3");
-        form3aVillageModel.setHh_no_addr(Paper.book().exist("hh_no_addr") ? Paper.book().read("hh_no_addr", "").toString() : "");
-        form3aVillageModel.setHh_head(Paper.book().exist("hh_head") ? Paper.book().read("hh_head", "").toString() : "");
-        form3aVillageModel.setHh_members(Paper.book().exist("hh_members") ? Paper.book().read("hh_members", "").toString() : "");
-        form3aVillageModel.setHh_mo(Paper.book().exist("hh_mo") ? Paper.book().read("hh_mo", "").toString() : "");
-        form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "").toString() : "");
+        form3aVillageModel.setHh_no_addr(Paper.book().exist("hh_no_addr") ? Paper.book().read("hh_no_addr", "") : "");
+        form3aVillageModel.setHh_head(Paper.book().exist("hh_head") ? Paper.book().read("hh_head", "") : "");
+        form3aVillageModel.setHh_members(Paper.book().exist("hh_members") ? Paper.book().read("hh_members", "") : "");
+        form3aVillageModel.setHh_mo(Paper.book().exist("hh_mo") ? Paper.book().read("hh_mo", "") : "");
+        form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         boolean insert_more = false;

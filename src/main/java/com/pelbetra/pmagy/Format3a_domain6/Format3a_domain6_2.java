@@ -81,17 +81,17 @@ public class Format3a_domain6_2 extends AppCompatActivity {
                 .allowMainThreadQueries()
                 .build();
 
-        linear_62_2 = (LinearLayout) findViewById(R.id.linear_62_2);
-        linear_62_3 = (LinearLayout) findViewById(R.id.linear_62_3);
+        linear_62_2 = findViewById(R.id.linear_62_2);
+        linear_62_3 = findViewById(R.id.linear_62_3);
 
-        rbYesDomain621ParticularsAns = (RadioButton) findViewById(R.id.rb_yes_domain6_2_1_particulars_ans);
-        rbNoDomain621ParticularsAns = (RadioButton) findViewById(R.id.rb_no_domain6_2_1_particulars_ans);
+        rbYesDomain621ParticularsAns = findViewById(R.id.rb_yes_domain6_2_1_particulars_ans);
+        rbNoDomain621ParticularsAns = findViewById(R.id.rb_no_domain6_2_1_particulars_ans);
 
-        rbYesDomain622ParticularsAns = (RadioButton) findViewById(R.id.rb_yes_domain6_2_2_particulars_ans);
-        rbNoDomain622ParticularsAns = (RadioButton) findViewById(R.id.rb_no_domain6_2_2_particulars_ans);
+        rbYesDomain622ParticularsAns = findViewById(R.id.rb_yes_domain6_2_2_particulars_ans);
+        rbNoDomain622ParticularsAns = findViewById(R.id.rb_no_domain6_2_2_particulars_ans);
 
-        edtFormat3aDomain62Status3 = (EditText) findViewById(R.id.edt_format3a_domain6_2_status_3);
-        format3aDomain62SubmitBtn = (Button) findViewById(R.id.format3a_domain_6_2_submit_btn);
+        edtFormat3aDomain62Status3 = findViewById(R.id.edt_format3a_domain6_2_status_3);
+        format3aDomain62SubmitBtn = findViewById(R.id.format3a_domain_6_2_submit_btn);
 
         //Shared Preference
         pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
@@ -283,8 +283,8 @@ public class Format3a_domain6_2 extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.save_or_not_dialog);
 
-        Button yes = (Button) dialog.findViewById(R.id.btn_yes_dialog);
-        Button no = (Button) dialog.findViewById(R.id.btn_no_dialog);
+        Button yes = dialog.findViewById(R.id.btn_yes_dialog);
+        Button no = dialog.findViewById(R.id.btn_no_dialog);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,16 +92,16 @@ public class Format3a_domain6_3 extends AppCompatActivity
         myAppDatabase = Room.databaseBuilder(this, MyAppDatabase.class, "userdb").allowMainThreadQueries().build();
 
 
-        linearDomain131Particulars = (LinearLayout)findViewById(R.id.linear_domain_1_3_1_particulars);
-        rbYesDomain631ParticularsAns = (RadioButton)findViewById(R.id.rb_yes_domain6_3_1_particulars_ans);
-        rbNoDomain631ParticularsAns = (RadioButton)findViewById(R.id.rb_no_domain6_3_1_particulars_ans);
-        linearDomain632 = (LinearLayout)findViewById(R.id.linear_domain_63_2);
-        rbYesDomain632ParticularsAns = (RadioButton)findViewById(R.id.rb_yes_domain6_3_2_particulars_ans);
-        rbNoDomain632ParticularsAns = (RadioButton)findViewById(R.id.rb_no_domain6_3_2_particulars_ans);
-        linearDomain633 = (LinearLayout)findViewById(R.id.linear_domain63_3);
-        edtFormat3aDomain63Status3 = (EditText) findViewById(R.id.edt_format3a_domain6_3_status_3);
+        linearDomain131Particulars = findViewById(R.id.linear_domain_1_3_1_particulars);
+        rbYesDomain631ParticularsAns = findViewById(R.id.rb_yes_domain6_3_1_particulars_ans);
+        rbNoDomain631ParticularsAns = findViewById(R.id.rb_no_domain6_3_1_particulars_ans);
+        linearDomain632 = findViewById(R.id.linear_domain_63_2);
+        rbYesDomain632ParticularsAns = findViewById(R.id.rb_yes_domain6_3_2_particulars_ans);
+        rbNoDomain632ParticularsAns = findViewById(R.id.rb_no_domain6_3_2_particulars_ans);
+        linearDomain633 = findViewById(R.id.linear_domain63_3);
+        edtFormat3aDomain63Status3 = findViewById(R.id.edt_format3a_domain6_3_status_3);
 
-        format3aDomain63SubmitBtn = (Button)findViewById(R.id.format3a_domain_6_3_submit_btn);
+        format3aDomain63SubmitBtn = findViewById(R.id.format3a_domain_6_3_submit_btn);
         text_filled_indicator = findViewById(R.id.text_filled_indicator);
 
         // read user and location codes from preferences

@@ -86,19 +86,19 @@ public class Format3a_domain7_2 extends AppCompatActivity {
         myAppDatabase = Room.databaseBuilder(Format3a_domain7_2.this, MyAppDatabase.class, "userdb").allowMainThreadQueries().build();
 
 
-        linearDomain131Particulars = (LinearLayout)findViewById(R.id.linear_domain_1_3_1_particulars);
-        rbYesDomain721ParticularsAns = (RadioButton)findViewById(R.id.rb_yes_domain7_2_1_particulars_ans);
-        rbNoDomain721ParticularsAns = (RadioButton)findViewById(R.id.rb_no_domain7_2_1_particulars_ans);
-        linearDomain722 = (LinearLayout)findViewById(R.id.linear_domain_72_2);
-        rbYesDomain722ParticularsAns = (RadioButton)findViewById(R.id.rb_yes_domain7_2_2_particulars_ans);
-        rbNoDomain722ParticularsAns = (RadioButton)findViewById(R.id.rb_no_domain7_2_2_particulars_ans);
-        linearDomain723 = (LinearLayout)findViewById(R.id.linear_domain_72_3);
-        rbYesDomain723ParticularsAns = (RadioButton)findViewById(R.id.rb_yes_domain7_2_3_particulars_ans);
-        rbNoDomain723ParticularsAns = (RadioButton)findViewById(R.id.rb_no_domain7_2_3_particulars_ans);
-        linearDomain724 = (LinearLayout)findViewById(R.id.linear_domain_72_4);
-        edtFormat3aDomain72Status4 = (EditText) findViewById(R.id.edt_format3a_domain7_2_status_4);
-        format3aDomain72SubmitBtn = (Button) findViewById(R.id.format3a_domain_7_2_submit_btn);
-        text_filled_indicator = (TextView)findViewById(R.id.text_filled_indicator);
+        linearDomain131Particulars = findViewById(R.id.linear_domain_1_3_1_particulars);
+        rbYesDomain721ParticularsAns = findViewById(R.id.rb_yes_domain7_2_1_particulars_ans);
+        rbNoDomain721ParticularsAns = findViewById(R.id.rb_no_domain7_2_1_particulars_ans);
+        linearDomain722 = findViewById(R.id.linear_domain_72_2);
+        rbYesDomain722ParticularsAns = findViewById(R.id.rb_yes_domain7_2_2_particulars_ans);
+        rbNoDomain722ParticularsAns = findViewById(R.id.rb_no_domain7_2_2_particulars_ans);
+        linearDomain723 = findViewById(R.id.linear_domain_72_3);
+        rbYesDomain723ParticularsAns = findViewById(R.id.rb_yes_domain7_2_3_particulars_ans);
+        rbNoDomain723ParticularsAns = findViewById(R.id.rb_no_domain7_2_3_particulars_ans);
+        linearDomain724 = findViewById(R.id.linear_domain_72_4);
+        edtFormat3aDomain72Status4 = findViewById(R.id.edt_format3a_domain7_2_status_4);
+        format3aDomain72SubmitBtn = findViewById(R.id.format3a_domain_7_2_submit_btn);
+        text_filled_indicator = findViewById(R.id.text_filled_indicator);
 
         SharedPreferences pref =  getApplicationContext().getSharedPreferences("pmagy", 0);
         // Question 1 cannot be changed by tapping here; it is filled from the server response or

@@ -89,12 +89,12 @@ public class Format3a_domain8_4 extends AppCompatActivity {
      */
     private void theview(){
 
-        tblEdtNameChildrens610Yrs = (TableLayout) findViewById(R.id.tbl_edt_name_childrens_6_10_yrs);
-        edt_format3a_domain_8_4_status_1 = (EditText) findViewById(R.id.edt_format3a_domain_8_4_status_1);
-        linearDomain12Particulars = (LinearLayout) findViewById(R.id.linear_domain_1_2_particulars);
-        edt_format3a_domain_8_4_status_2 = (EditText) findViewById(R.id.edt_format3a_domain_8_4_status_2);
-        linearDomain13Particulars = (LinearLayout) findViewById(R.id.linear_domain_1_3_particulars);
-        format3a_domain_8_4_submit_btn = (Button) findViewById(R.id.format3a_domain_8_4_submit_btn);
+        tblEdtNameChildrens610Yrs = findViewById(R.id.tbl_edt_name_childrens_6_10_yrs);
+        edt_format3a_domain_8_4_status_1 = findViewById(R.id.edt_format3a_domain_8_4_status_1);
+        linearDomain12Particulars = findViewById(R.id.linear_domain_1_2_particulars);
+        edt_format3a_domain_8_4_status_2 = findViewById(R.id.edt_format3a_domain_8_4_status_2);
+        linearDomain13Particulars = findViewById(R.id.linear_domain_1_3_particulars);
+        format3a_domain_8_4_submit_btn = findViewById(R.id.format3a_domain_8_4_submit_btn);
 
         // allowMainThreadQueries lets the DAO calls in this class run on the UI thread. This
         // includes the Retrofit callback, which Android delivers on the main thread.
