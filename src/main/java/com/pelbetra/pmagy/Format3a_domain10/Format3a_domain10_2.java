@@ -464,13 +464,9 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                         return src;
                     }
                     if (getResources().getString(R.string.abc_space).contains("" + src.charAt(end - 1))) {
-                        String extract = src.toString().replaceAll("[^a-zA-Z ]+", "");
-
-                        return extract;
+                        return src.toString().replaceAll("[^a-zA-Z ]+", "");
                     } else {
-                        String extract = src.toString().replaceAll("[^a-zA-Z ]+", "");
-
-                        return extract;
+                        return src.toString().replaceAll("[^a-zA-Z ]+", "");
                     }
                 }
             }, new InputFilter.LengthFilter(50)});

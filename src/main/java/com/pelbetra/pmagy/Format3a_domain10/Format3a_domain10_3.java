@@ -372,13 +372,11 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                         // For example, pasting "Ravi-2" inserts "Ravi".
                         if (getResources().getString(R.string.abc_space).contains(
                                 source.charAt(end - 1) + "")) {
-                            String extract = source.toString().replaceAll(
+                            return source.toString().replaceAll(
                                     "[^a-zA-Z ]+", "");
-                            return extract;
                         } else {
-                            String extract = source.toString().replaceAll(
+                            return source.toString().replaceAll(
                                     "[^a-zA-Z ]+", "");
-                            return extract;
                         }
                     }
                 }

@@ -41,7 +41,6 @@ import io.paperdb.Paper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -285,9 +284,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                         edtFormat3aDomain22Status3.setText(form3aVillageModelList.get(i).getVillageQueryAns());
                     }
                     if (form3aVillageModelList.get(i).getVillageQuery() == 12) {
-                        String str = form3aVillageModelList.get(i).getVillageQueryAns();
-                        Objects.requireNonNull(str);
-                        String[] toilet_name = str.split("@_#");
+                        String[] toilet_name = form3aVillageModelList.get(i).getVillageQueryAns().split("@_#");
 
                         for (int j = 0; j < toilet_name.length; j++) {
                             // Names are stored joined by "@_#", so splitting yields one name per
@@ -426,17 +423,13 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                     if (src.toString().length() == 0) {
                         return src;
                     } else {
-                        char ch = src.charAt(end - 1);
-                        String a = "" + ch;
-                        if (getResources().getString(R.string.abc_space).contains(a)) {
+                        if (getResources().getString(R.string.abc_space).contains("" + src.charAt(end - 1))) {
                             // Both branches keep only ASCII letters and spaces from the inserted
                             // text. Digits and punctuation are dropped, and returning "" rejects
                             // the input entirely.
-                            String createMobNo = src.toString().replaceAll("[^a-zA-Z ]+", "");    //this is the filter
-                            return createMobNo;
+                            return src.toString().replaceAll("[^a-zA-Z ]+", "");    //this is the filter
                         } else {
-                            String createMobNo = src.toString().replaceAll("[^a-zA-Z ]+", "");  //this is the filter
-                            return createMobNo;
+                            return src.toString().replaceAll("[^a-zA-Z ]+", "");  //this is the filter
                         }
                     }
                 }

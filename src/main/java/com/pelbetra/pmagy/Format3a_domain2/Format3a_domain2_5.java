@@ -420,14 +420,12 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                                 return source;
                             }
                             if (getResources().getString(R.string.abc_space).contains(source.charAt(end - 1) + "")) {
-                                String res = source.toString().replaceAll("[^a-zA-Z ]+", "");
-                                return res;
+                                return source.toString().replaceAll("[^a-zA-Z ]+", "");
                             }
                             // Any character other than ASCII letters and space is dropped from
                             // inserted text. For example, typing "a1b" inserts "ab". The length
                             // filter then applies to the result.
-                            String res = source.toString().replaceAll("[^a-zA-Z ]+", "");
-                            return res;
+                            return source.toString().replaceAll("[^a-zA-Z ]+", "");
                         }
                     }
 

@@ -424,11 +424,9 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                             // Both branches return the same result, so a name can only ever hold
                             // ASCII letters and spaces. Pasted "Ab1-c" becomes "Abc".
                             if (getResources().getString(R.string.abc_space).contains("" + src.charAt(end-1))) {
-                                String extract =   src.toString().replaceAll ("[^a-zA-Z ]+" , "");
-                                return extract;
+                                return src.toString().replaceAll ("[^a-zA-Z ]+" , "");
                             }
-                            String extract =   src.toString().replaceAll ("[^a-zA-Z ]+" , "");
-                            return extract;
+                            return src.toString().replaceAll ("[^a-zA-Z ]+" , "");
                         }}, new InputFilter.LengthFilter(50)});
             tv2.setLayoutParams(param2);
 

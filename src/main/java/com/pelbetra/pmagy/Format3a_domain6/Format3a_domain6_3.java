@@ -437,16 +437,14 @@ public class Format3a_domain6_3 extends AppCompatActivity
 
                         // question set 1
                         jsonObject1.put("villageQuery", "81");
-                        String details1Ans = _details1 ? "Yes" : "No";
-                        jsonObject1.put("villageQueryAns", details1Ans);
+                        jsonObject1.put("villageQueryAns", _details1 ? "Yes" : "No");
                         jsonarray.put(jsonObject1);
 
                         // question set 2
                         if (rbNoDomain632ParticularsAns.isChecked() || rbYesDomain632ParticularsAns.isChecked()) {
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "82");
-                            String details2Ans = _details2 ? "Yes" : "No";
-                            jsonObject1.put("villageQueryAns", details2Ans);
+                            jsonObject1.put("villageQueryAns", _details2 ? "Yes" : "No");
                             jsonarray.put(jsonObject1);
 
                             // question set 3

@@ -40,7 +40,6 @@ import io.paperdb.Paper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -265,11 +264,9 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                         edt_format3a_domain_8_3_status_2.setText(users.get(i).getVillageQueryAns());
                     }
                     if (users.get(i).getVillageQuery() == 109) {
-                        String villageQueryAns = users.get(i).getVillageQueryAns();
-                        Objects.requireNonNull(villageQueryAns);
                         // Names are stored joined by "@_#" (see offline_villageData), so "Ab@_#Cd"
                         // becomes two entries that go into the first two name fields in order.
-                        String[] s = villageQueryAns.split("@_#");
+                        String[] s = users.get(i).getVillageQueryAns().split("@_#");
                         for (int j = 0; j < s.length; j++) {
                             allEds_children.get(j).setText(s[j]);
                         }
@@ -412,11 +409,9 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                                 return source;
                             } else {
                                 if (getResources().getString(R.string.abc_space).contains("" + source.charAt(end - 1))) {
-                                    String extract = source.toString().replaceAll("[^a-zA-Z ]+", "");
-                                    return extract;
+                                    return source.toString().replaceAll("[^a-zA-Z ]+", "");
                                 } else {
-                                    String extract = source.toString().replaceAll("[^a-zA-Z ]+", "");
-                                    return extract;
+                                    return source.toString().replaceAll("[^a-zA-Z ]+", "");
                                 }
                             }
                         }

@@ -440,11 +440,9 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                     }
 
                     if (getResources().getString(R.string.abc_space).contains(s.charAt(end - 1) + "")) {
-                        String result = s.toString().replaceAll("[^a-zA-Z ]+", "");
-                        return  result;
+                        return s.toString().replaceAll("[^a-zA-Z ]+", "");
                     } else {
-                        String result = s.toString().replaceAll("[^a-zA-Z ]+", "");
-                        return result;
+                        return s.toString().replaceAll("[^a-zA-Z ]+", "");
                     }
 
                 }

@@ -20,7 +20,6 @@ class CrashReportActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crash_report)
-        val intent = getIntent()
         val bundle = intent.getExtras()
 
         // The starting Intent must carry extras, because bundle is force-unwrapped. A missing

@@ -31,8 +31,7 @@ class FromDateClickListener(private val owner: Format_1_Activity, private val ne
         // A blank from-date stops here with a toast, because the picker's lower bound comes from
         // it.
         if (chkEmptyFromDate.trim().length > 0) {
-            val date = "yyyy-MM-dd"
-            val sdf = SimpleDateFormat(date)
+            val sdf = SimpleDateFormat("yyyy-MM-dd")
 
             // The from-date text must be in yyyy-MM-dd form for this parse to succeed.
             val fromDate = sdf.parse(owner.findViewById<EditText>(R.id.edt_from_date_gps_data).text.toString())
