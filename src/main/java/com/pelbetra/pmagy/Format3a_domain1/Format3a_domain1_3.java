@@ -91,7 +91,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
 
         // The geography codes come from the login and selection screens. A missing key becomes "",
         // which then matches no stored row.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
 
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");

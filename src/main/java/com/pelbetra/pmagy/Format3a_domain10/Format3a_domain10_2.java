@@ -114,7 +114,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
 
         // These codes come from preferences, and a missing key becomes an empty string. The
         // household count is parsed as an integer whenever status 1 is checked.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");
         _districtCode = pref.getString("DistrictCode", "");

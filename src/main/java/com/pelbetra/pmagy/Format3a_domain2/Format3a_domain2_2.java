@@ -106,8 +106,8 @@ public class Format3a_domain2_2 extends AppCompatActivity {
         linearDomain14Particulars = findViewById(R.id.linear_domain_1_4_particulars);
         tblEdtNameChildrens1113Yrs = findViewById(R.id.tbl_edt_name_childrens_11_13_yrs);
         format3aDomain22SubmitBtn = findViewById(R.id.format3a_domain_2_2_submit_btn);
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to an empty string.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0); // 0 - for private mode
+        // Missing keys fall back to an empty string.
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");
         _districtCode = pref.getString("DistrictCode", "");

@@ -13,6 +13,7 @@ import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
         format3bDomain25SubmitBtn = findViewById(R.id.format3b_domain_2_5_submit_btn);
 
         // A missing preference key yields "", never null.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");
         _districtCode = pref.getString("DistrictCode", "");
@@ -395,9 +396,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
             txtCount.setGravity(Gravity.CENTER);
             txtCount.setTextColor(Color.BLACK);
             txtCount.setBackgroundResource(R.drawable.field_bg_border);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value returned by
-            // getDimensionPixelSize.
-            txtCount.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            txtCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             txtCount.setTypeface(txtCount.getTypeface(), Typeface.BOLD);
             txtCount.setLayoutParams(rowParamsSerial);
             txtCount.setText(String.valueOf(i + 1));
@@ -406,7 +405,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
             allEds_children.add(edtChildName);
             edtChildName.setGravity(Gravity.CENTER);
             edtChildName.setPadding(20, 20, 20, 20);
-            edtChildName.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            edtChildName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             edtChildName.setTextColor(Color.BLACK);
             edtChildName.setBackgroundResource(R.drawable.field_bg_border);
             edtChildName.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -35,9 +35,8 @@ class Format3a_domain2_Activity : AppCompatActivity() {
         btnFormat3aDomain2_6 = findViewById(R.id.btn_format3a_domain2_6)
         btnFormat3aDomain2_7 = findViewById(R.id.btn_format3a_domain2_7)
 
-        // "pmagy" is opened with mode 0, the private mode. A missing "form3a_category" reads as 0,
-        // so every button stays visible.
-        val sharedPref : SharedPreferences = this.getSharedPreferences("pmagy", 0)
+        // A missing "form3a_category" reads as 0, so every button stays visible.
+        val sharedPref : SharedPreferences = this.getSharedPreferences("pmagy", MODE_PRIVATE)
 
         // Only category 3 hides indicators 2.6 and 2.7. Their listeners are still set below, but a
         // GONE view takes no taps, so those codes can't be sent. Any other value, including the

@@ -84,7 +84,7 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                 .build();
 
         // Missing keys default to "", so the equals checks below never compare against null.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");
         _districtCode = pref.getString("DistrictCode", "");

@@ -105,7 +105,7 @@ public class Format3a_domain6_3 extends AppCompatActivity
         text_filled_indicator = findViewById(R.id.text_filled_indicator);
 
         // read user and location codes from preferences
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
 
 
         // The answer to question 81 comes from the server response or a stored row, so the user

@@ -93,7 +93,7 @@ public class Format3a_domain6_4 extends AppCompatActivity {
 
         // Every key defaults to an empty string, so the codes are never null and the equals calls
         // on them below cannot throw.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");
         _districtCode = pref.getString("DistrictCode", "");

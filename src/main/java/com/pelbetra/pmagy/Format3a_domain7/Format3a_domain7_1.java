@@ -87,9 +87,9 @@ public class Format3a_domain7_1 extends AppCompatActivity {
         edtFormat3aDomain71Status4 = findViewById(R.id.edt_format3a_domain7_1_status_4);
         format3aDomain71SubmitBtn = findViewById(R.id.format3a_domain_7_1_submit_btn);
 
-        // Mode 0 is MODE_PRIVATE. The same "pmagy" file holds the user and location codes read
-        // below and the farming lock written by show_dialog.
-        pref = getApplicationContext().getSharedPreferences("pmagy", 0);
+        // The same "pmagy" file holds the user and location codes read below and the farming lock
+        // written by show_dialog.
+        pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
 
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");

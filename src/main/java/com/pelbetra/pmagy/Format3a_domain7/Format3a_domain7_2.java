@@ -100,7 +100,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
         format3aDomain72SubmitBtn = findViewById(R.id.format3a_domain_7_2_submit_btn);
         text_filled_indicator = findViewById(R.id.text_filled_indicator);
 
-        SharedPreferences pref =  getApplicationContext().getSharedPreferences("pmagy", 0);
+        SharedPreferences pref =  getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         // Question 1 cannot be changed by tapping here; it is filled from the server response or
         // from saved rows.
         rbYesDomain721ParticularsAns.setClickable(false);

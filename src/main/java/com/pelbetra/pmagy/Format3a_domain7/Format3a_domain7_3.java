@@ -93,7 +93,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
         // Android.
         myAppDatabase= Room.databaseBuilder(this,MyAppDatabase.class,"userdb").allowMainThreadQueries().build();
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         // Question 1 cannot be answered by tapping; its state comes only from the server response
         // or from rows stored on the device.
         rbYesDomain731ParticularsAns.setClickable(false);

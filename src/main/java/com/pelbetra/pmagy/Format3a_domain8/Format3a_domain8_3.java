@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -108,7 +109,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
 
         // The user, location and household values are read from the "pmagy" preferences, with ""
         // when a key is missing. _houseHold is parsed as a number in the first watcher.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");
         _districtCode = pref.getString("DistrictCode", "");
@@ -381,7 +382,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
             TextView label = new TextView(this);
             label.setPadding(20, 20, 20, 20);
             label.setGravity(Gravity.CENTER);
-            label.setTextColor(0xff000000);
+            label.setTextColor(Color.BLACK);
             label.setBackgroundResource(R.drawable.field_bg_border);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             label.setTypeface(label.getTypeface(), Typeface.BOLD);
@@ -395,7 +396,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
             childEdt.setGravity(Gravity.CENTER);
             childEdt.setPadding(20, 20, 20, 20);
             childEdt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
-            childEdt.setTextColor(0xff000000);
+            childEdt.setTextColor(Color.BLACK);
             childEdt.setBackgroundResource(R.drawable.field_bg_border);
             childEdt.setInputType(InputType.TYPE_CLASS_TEXT);
             // Typed or pasted text keeps only ASCII letters and spaces. For example, "Ab1 c!"

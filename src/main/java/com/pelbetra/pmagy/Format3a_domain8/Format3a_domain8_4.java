@@ -100,7 +100,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
         // includes the Retrofit callback, which Android delivers on the main thread.
         myAppDatabase = Room.databaseBuilder(this, MyAppDatabase.class, "userdb").allowMainThreadQueries().build();
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("pmagy", MODE_PRIVATE);
 
         _userId = pref.getString("UserId", "");
         _stateCode = pref.getString("StateCode", "");
