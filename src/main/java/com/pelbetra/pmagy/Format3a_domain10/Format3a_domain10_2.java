@@ -170,21 +170,21 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                             if (TextUtils.isEmpty(edt_format3a_domain_10_2_status_2.getText().toString())){
 
                             }else {
-                                int f1 = Integer.parseInt(edt_format3a_domain_10_2_status_2.getText().toString());
-                                int f2 = total - f1;
-                                edt_format3a_domain_10_2_status_3.setText(String.valueOf(f2));
+                                int status2Value = Integer.parseInt(edt_format3a_domain_10_2_status_2.getText().toString());
+                                int status3Value = total - status2Value;
+                                edt_format3a_domain_10_2_status_3.setText(String.valueOf(status3Value));
 
-                                if (f1 > total){
+                                if (status2Value > total){
                                     edt_format3a_domain_10_2_status_2.setText("");
                                     childrens_6_10_yrs(0);
                                 }else {
 
-                                    if (f1 == total){
+                                    if (status2Value == total){
 
                                         childrens_6_10_yrs(0);
                                     }else {
 
-                                        childrens_6_10_yrs(f2);
+                                        childrens_6_10_yrs(status3Value);
                                     }
                                 }
                             }
@@ -228,28 +228,28 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                     }else {
                         int total = Integer.parseInt(edt_format3a_domain_10_2_status_1.getText().toString());
 
-                        int f1 = Integer.parseInt(edt_format3a_domain_10_2_status_2.getText().toString());
+                        int status2Value = Integer.parseInt(edt_format3a_domain_10_2_status_2.getText().toString());
                         // Status 3 is always status 1 minus status 2. For example, 5 and 3 give 2,
                         // which produces two name rows.
-                        int f2 = total - f1;
-                        edt_format3a_domain_10_2_status_3.setText(String.valueOf(f2));
+                        int status3Value = total - status2Value;
+                        edt_format3a_domain_10_2_status_3.setText(String.valueOf(status3Value));
 
                         // When status 2 exceeds status 1, the negative value just written to
                         // status 3 does not stay. Clearing status 2 re-enters this watcher, and
                         // its empty branch blanks status 3.
-                        if (f1 > total){
+                        if (status2Value > total){
                             Toast.makeText(Format3a_domain10_2.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_10_2_status_2.setText("");
                             childrens_6_10_yrs(0);
                         }else {
 
                             // Equal counts leave nothing for status 3, so no name rows are shown.
-                            if (f1 == total){
+                            if (status2Value == total){
 
                                 childrens_6_10_yrs(0);
                             }else {
 
-                                childrens_6_10_yrs(f2);
+                                childrens_6_10_yrs(status3Value);
                             }
                         }
                     }

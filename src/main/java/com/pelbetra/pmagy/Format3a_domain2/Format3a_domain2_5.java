@@ -292,10 +292,10 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                 }
                 if (users.get(i).getVillageQuery() == 24) {
                     // Names are stored locally joined by "@_#". There must be no more parts than
-                    // name rows built from SL No 3, or get(i2) throws IndexOutOfBoundsException.
+                    // name rows built from SL No 3, or get(j) throws IndexOutOfBoundsException.
                     String values[] = users.get(i).getVillageQueryAns().split("@_#");
-                    for (int i2 = 0; i2 < values.length; i2++) {
-                        allEds_children.get(i2).setText(values[i2]);
+                    for (int j = 0; j < values.length; j++) {
+                        allEds_children.get(j).setText(values[j]);
                     }
                 }
 

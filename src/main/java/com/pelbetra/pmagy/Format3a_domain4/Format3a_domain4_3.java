@@ -158,18 +158,18 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                             linearDomain14Particulars.setVisibility(View.VISIBLE);
 
                             if (!TextUtils.isEmpty(edt_format3a_domain_4_3_status_2.getText().toString())) {
-                                int f1 = Integer.parseInt(edt_format3a_domain_4_3_status_2.getText().toString());
-                                int f2 = total - f1;
-                                edt_format3a_domain_4_3_status_3.setText(String.valueOf(f2));
+                                int status2Value = Integer.parseInt(edt_format3a_domain_4_3_status_2.getText().toString());
+                                int status3Value = total - status2Value;
+                                edt_format3a_domain_4_3_status_3.setText(String.valueOf(status3Value));
 
-                                if(f1 > total){
+                                if(status2Value > total){
                                     edt_format3a_domain_4_3_status_2.setText("");
                                     childrens_6_10_yrs(0);
                                 }else{
-                                    if(f1 == total){
+                                    if(status2Value == total){
                                         childrens_6_10_yrs(0);
                                     }else{
-                                        childrens_6_10_yrs(f2);
+                                        childrens_6_10_yrs(status3Value);
                                     }
                                 }
 
@@ -207,26 +207,26 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                         Toast.makeText(Format3a_domain4_3.this, "Total of SL No 1 not found", Toast.LENGTH_SHORT).show();
                     }else{
                         int total = Integer.parseInt(edt_format3a_domain_4_3_status_1.getText().toString());
-                        int f1 = Integer.parseInt(edt_format3a_domain_4_3_status_2.getText().toString());
+                        int status2Value = Integer.parseInt(edt_format3a_domain_4_3_status_2.getText().toString());
                         // Field 3 is always derived as field 1 minus field 2. With a total of 5
                         // and field 2 at 3, field 3 becomes 2 and two name rows are built.
-                        int f2 = total - f1;
-                        edt_format3a_domain_4_3_status_3.setText(String.valueOf(f2));
+                        int status3Value = total - status2Value;
+                        edt_format3a_domain_4_3_status_3.setText(String.valueOf(status3Value));
 
                         // Field 3 has already been written with a negative value at this point.
                         // Clearing field 2 re-runs this watcher's empty branch, which blanks field
                         // 3 again.
-                        if(f1 > total){
+                        if(status2Value > total){
                             Toast.makeText(Format3a_domain4_3.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_4_3_status_2.setText("");
                             childrens_6_10_yrs(0);
                         }else{
                             // When field 2 equals the total, field 3 is 0, so the table and the
                             // field list are emptied.
-                            if(f1 == total){
+                            if(status2Value == total){
                                 childrens_6_10_yrs(0);
                             }else{
-                                childrens_6_10_yrs(f2);
+                                childrens_6_10_yrs(status3Value);
                             }
                         }
                     }

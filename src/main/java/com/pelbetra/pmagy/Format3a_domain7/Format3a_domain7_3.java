@@ -521,11 +521,11 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                 arrayListCall.enqueue(new Callback<CommonResponse>() {
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                        int x=response.code();
+                        int statusCode=response.code();
                         progressDialog.dismiss();
                         // Any code other than 200 keeps the stored rows and the screen open, so
                         // the user can submit again.
-                        if (x==200) {
+                        if (statusCode==200) {
                             Toast.makeText(Format3a_domain7_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for(int i=0;i<form3alist.size();i++) {

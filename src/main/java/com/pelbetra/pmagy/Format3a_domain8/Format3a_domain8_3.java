@@ -147,18 +147,18 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     linearDomain13Particulars.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(edt_format3a_domain_8_3_status_2.getText().toString()))
                         return;
-                    int f1 = Integer.parseInt(edt_format3a_domain_8_3_status_2.getText().toString());
-                    int remaining = total - f1;
+                    int status2Value = Integer.parseInt(edt_format3a_domain_8_3_status_2.getText().toString());
+                    int remaining = total - status2Value;
 
                     // Clearing the second count triggers its own watcher, which also removes the
                     // name fields. The table is cleared here as well. A table emptied while the
                     // first count was blank is rebuilt from the second count.
-                    if (f1 > total) {
+                    if (status2Value > total) {
                         edt_format3a_domain_8_3_status_2.setText("");
                         childrens_6_10_yrs(0);
 
-                    } else if (allEds_children.size() != f1) {
-                        childrens_6_10_yrs(f1);
+                    } else if (allEds_children.size() != status2Value) {
+                        childrens_6_10_yrs(status2Value);
                     }
                 } else {
                     linearDomain12Particulars.setVisibility(View.GONE);
@@ -194,18 +194,18 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     }
 
                     int total = Integer.parseInt(edt_format3a_domain_8_3_status_1.getText().toString());
-                    int f1 = Integer.parseInt(edt_format3a_domain_8_3_status_2.getText().toString());
-                    int remaining = total - f1;
+                    int status2Value = Integer.parseInt(edt_format3a_domain_8_3_status_2.getText().toString());
+                    int remaining = total - status2Value;
 
                     // A second count of 0 still reaches childrens_6_10_yrs, which then only clears
                     // the table and the field list.
-                    if (f1 > total) {
+                    if (status2Value > total) {
                         Toast.makeText(Format3a_domain8_3.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                         edt_format3a_domain_8_3_status_2.setText("");
                         childrens_6_10_yrs(0);
 
                     } else {
-                        childrens_6_10_yrs(f1);
+                        childrens_6_10_yrs(status2Value);
 
                     }
 

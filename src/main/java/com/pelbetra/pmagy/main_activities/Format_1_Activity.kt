@@ -76,7 +76,7 @@ class Format_1_Activity : AppCompatActivity() {
         }
 
         findViewById<EditText>(R.id.edt_from_date_gps_data).setOnClickListener { pickFromDate(it) }
-        findViewById<EditText>(R.id.edt_to_date_gps_data).setOnClickListener(FromDateClickListener(this, Calendar.getInstance()))
+        findViewById<EditText>(R.id.edt_to_date_gps_data).setOnClickListener(ToDateClickListener(this, Calendar.getInstance()))
         btnSubmit = findViewById(R.id.btn_submit_format_1)
         btnSubmit.setOnClickListener { submit() }
 

@@ -16,14 +16,14 @@ import java.util.Locale
 /**
  * Opens the to-date picker for Format_1_Activity, limited by the from-date already entered.
  */
-class FromDateClickListener(private val owner: Format_1_Activity, private val newCalendar: Calendar) : View.OnClickListener {
+class ToDateClickListener(private val owner: Format_1_Activity, private val newCalendar: Calendar) : View.OnClickListener {
 
 
     @SuppressLint("SimpleDateFormat")
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
 
         // The keyboard is hidden first so it does not cover the picker dialog.
-        owner.hideKeyboard(it)
+        owner.hideKeyboard(v)
 
 
         val chkEmptyFromDate = owner.findViewById<EditText>(R.id.edt_from_date_gps_data).text.toString()
