@@ -539,7 +539,7 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<CommonResponse> call, Throwable t) {
                             // On network failure the dialog closes and the local rows are kept. A
-                            // later submit finds them and skips the local insert.
+                            // later submit replaces them.
                             progressDialog.dismiss();
                             Timber.i("onFailure : " + t.getMessage());
                             Toast.makeText(Format3a_domain10_3.this, getResources().getString(R.string.msg_temporarily_unavailable), Toast.LENGTH_SHORT).show();

@@ -440,9 +440,9 @@ public class Format3a_domain3_1 extends AppCompatActivity {
      */
     private void promptInternetConnect() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(com.pelbetra.pmagy.R.string.title_alert_no_intenet);
+        builder.setTitle(R.string.title_alert_no_intenet);
         builder.setCancelable(false);
-        builder.setMessage(com.pelbetra.pmagy.R.string.msg_alert_no_internet);
+        builder.setMessage(R.string.msg_alert_no_internet);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -92,8 +92,8 @@ public class Format3a_domain4_3 extends AppCompatActivity {
 
     private void theview() {
 
-        // Room throws when queried on the main thread unless this flag is set. The watchers,
-        // onCreate and the network callback all call the DAO directly on that thread.
+        // Room throws when queried on the main thread unless this flag is set. The submit
+        // listener, onCreate and the network callback all call the DAO directly on that thread.
         myAppDatabase = Room.databaseBuilder(this, MyAppDatabase.class,"userdb").allowMainThreadQueries().build();
         tblEdtNameChildrens610Yrs = findViewById(R.id.tbl_edt_name_childrens_6_10_yrs);
         linearDomain131Particulars = findViewById(R.id.linear_domain_1_3_1_particulars);

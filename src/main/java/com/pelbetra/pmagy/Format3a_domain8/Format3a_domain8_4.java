@@ -299,8 +299,8 @@ public class Format3a_domain8_4 extends AppCompatActivity {
     }
 
     /**
-     * Stores the form as up to three rows (queries 110, 111, 112) for this household. It stores
-     * nothing if a row for it already exists.
+     * Stores the form as up to three rows (queries 110, 111, 112) for this household, replacing the
+     * rows stored for it earlier.
      */
     private void offline_villageData() {
 

@@ -118,7 +118,7 @@ class Format3aCheckIndicator {
                 ""
 
 
-            // check for internet konnection
+            // check for internet connection
             if (DetectConnection.checkInternetConnection(context)) {
 
 
@@ -144,7 +144,7 @@ class Format3aCheckIndicator {
                         newuserobj.put("hh_head", hh_head)
                         newuserobj.put("hhid_address", hhid_address)
 
-                    } catch (e: org.json.JSONException) {
+                    } catch (e: JSONException) {
                         e.printStackTrace()
                     }
 
@@ -153,7 +153,7 @@ class Format3aCheckIndicator {
                     try {
                         // The body is sent as UTF-8 JSON built from the eight fields above.
                         myreqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(newuserobj.toString()).toString())
-                    } catch (e: org.json.JSONException) {
+                    } catch (e: JSONException) {
                         e.printStackTrace()
                     }
 

@@ -10,13 +10,13 @@ public class HHidResponse {
 
     @SerializedName("response")
     @Expose
-    private com.pelbetra.pmagy.viewModel.HHid.HHResponse response;
+    private HHResponse response;
 
-    public com.pelbetra.pmagy.viewModel.HHid.HHResponse getResponse() {
+    public HHResponse getResponse() {
         return response;
     }
 
-    public void setResponse(com.pelbetra.pmagy.viewModel.HHid.HHResponse response) {
+    public void setResponse(HHResponse response) {
         this.response = response;
     }
 
