@@ -263,8 +263,8 @@ public class Format3a_domain1_5 extends AppCompatActivity {
 
                     APIInterface service = retrofit.create(APIInterface.class);
 
-                    Call<CommonResponse> arrayListCall = service.upload_form3a_data(myreqbody);
-                    arrayListCall.enqueue(new Callback<CommonResponse>() {
+                    Call<CommonResponse> uploadCall = service.upload_form3a_data(myreqbody);
+                    uploadCall.enqueue(new Callback<CommonResponse>() {
                         @Override
                         public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                             // Only status 200 counts as success. Any other code, including other

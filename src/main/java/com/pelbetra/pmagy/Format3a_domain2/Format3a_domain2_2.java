@@ -541,8 +541,8 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();
                 APIInterface service = retrofit.create(APIInterface.class);
-                Call<CommonResponse> arrayListCall = service.upload_form3a_data(myreqbody);
-                arrayListCall.enqueue(new Callback<CommonResponse>() {
+                Call<CommonResponse> uploadCall = service.upload_form3a_data(myreqbody);
+                uploadCall.enqueue(new Callback<CommonResponse>() {
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                         int statusCode = response.code();

@@ -535,8 +535,8 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                     // A lenient Gson accepts response JSON that strict parsing would reject.
                     Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConstantForJava.JAVA_BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).build();
                     APIInterface service = retrofit.create(APIInterface.class);
-                    Call<CommonResponse> arrayListCall = service.upload_form3a_data(myreqbody);
-                    arrayListCall.enqueue(new Callback<CommonResponse>() {
+                    Call<CommonResponse> uploadCall = service.upload_form3a_data(myreqbody);
+                    uploadCall.enqueue(new Callback<CommonResponse>() {
                         @Override
                         public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                             int statusCode = response.code();

@@ -360,10 +360,10 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                         .build();
 
                 APIInterface service = retrofit.create(APIInterface.class);
-                Call<CommonResponse> arrayListCall = service.upload_form3a_data(myreqbody);
+                Call<CommonResponse> uploadCall = service.upload_form3a_data(myreqbody);
                 // Retrofit delivers these callbacks on the main thread, so touching views and
                 // dismissing the dialog here is allowed.
-                arrayListCall.enqueue(new Callback<CommonResponse>() {
+                uploadCall.enqueue(new Callback<CommonResponse>() {
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                         int statusCode = response.code();

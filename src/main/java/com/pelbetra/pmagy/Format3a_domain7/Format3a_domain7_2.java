@@ -240,8 +240,8 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         .build();
 
                 APIInterface service = retrofit.create(APIInterface.class);
-                Call<HouseholdFarmingResponse> arrayListCall = service.getHouseholdFarming(_stateCode,_gpCode,_villageCode,_hh_id);
-                arrayListCall.enqueue(new Callback<HouseholdFarmingResponse>() {
+                Call<HouseholdFarmingResponse> farmingCall = service.getHouseholdFarming(_stateCode,_gpCode,_villageCode,_hh_id);
+                farmingCall.enqueue(new Callback<HouseholdFarmingResponse>() {
                     @Override
                     public void onResponse(Call<HouseholdFarmingResponse> call, Response<HouseholdFarmingResponse> response) {
                         // Only HTTP 200 is handled; its body is used without a null check. Any
@@ -533,8 +533,8 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     Gson gson = new GsonBuilder().setLenient().create();
                     Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConstantForJava.JAVA_BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).build();
                     APIInterface service = retrofit.create(APIInterface.class);
-                    Call<CommonResponse> arrayListCall = service.upload_form3a_data(myreqbody);
-                    arrayListCall.enqueue(new Callback<CommonResponse>() {
+                    Call<CommonResponse> uploadCall = service.upload_form3a_data(myreqbody);
+                    uploadCall.enqueue(new Callback<CommonResponse>() {
                         @Override
                         public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                             int statusCode = response.code();

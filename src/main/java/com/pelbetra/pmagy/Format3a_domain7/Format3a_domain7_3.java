@@ -356,9 +356,9 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                         .build();
 
                 APIInterface service = retrofit.create(APIInterface.class);
-                Call<HouseholdFarmingResponse> arrayListCall = service.getHouseholdFarming(stateCode, gpCode, villageCode, hh_id);
+                Call<HouseholdFarmingResponse> farmingCall = service.getHouseholdFarming(stateCode, gpCode, villageCode, hh_id);
 
-                arrayListCall.enqueue(new Callback<HouseholdFarmingResponse>() {
+                farmingCall.enqueue(new Callback<HouseholdFarmingResponse>() {
                     @Override
                     public void onResponse(Call<HouseholdFarmingResponse> call, Response<HouseholdFarmingResponse> response) {
                         // Only a 200 with status true shows the submit button and fills question
@@ -516,9 +516,9 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                         .build();
 
                 APIInterface service = retrofit.create(APIInterface.class);
-                Call<CommonResponse> arrayListCall = service.upload_form3a_data(myreqbody);
+                Call<CommonResponse> uploadCall = service.upload_form3a_data(myreqbody);
 
-                arrayListCall.enqueue(new Callback<CommonResponse>() {
+                uploadCall.enqueue(new Callback<CommonResponse>() {
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                         int statusCode=response.code();

@@ -124,25 +124,23 @@ class Format3aCheckIndicator {
 
                 // The dialog cannot be closed by touching outside it. Every path below dismisses
                 // it: a response, a failure, or an exception while the call is being built.
-                var mRegProgress: ProgressDialog
-                mRegProgress = ProgressDialog(context)
-                mRegProgress.setMessage("Please wait...")
-                mRegProgress.setCanceledOnTouchOutside(false)
-                mRegProgress.show()
+                val progressDialog = ProgressDialog(context)
+                progressDialog.setMessage("Please wait...")
+                progressDialog.setCanceledOnTouchOutside(false)
+                progressDialog.show()
 
                 try {
-                    var newuserobj: JSONObject
-                    newuserobj = JSONObject()
+                    val requestObj = JSONObject()
 
                     try {
-                        newuserobj.put("gpcode", gpcode)
-                        newuserobj.put("villagecode", villagecode)
-                        newuserobj.put("hh_no_addr", hh_no_addr)
-                        newuserobj.put("monitorableindicator", monitorableindicator)
-                        newuserobj.put("hh_members", hh_members)
-                        newuserobj.put("category", category)
-                        newuserobj.put("hh_head", hh_head)
-                        newuserobj.put("hhid_address", hhid_address)
+                        requestObj.put("gpcode", gpcode)
+                        requestObj.put("villagecode", villagecode)
+                        requestObj.put("hh_no_addr", hh_no_addr)
+                        requestObj.put("monitorableindicator", monitorableindicator)
+                        requestObj.put("hh_members", hh_members)
+                        requestObj.put("category", category)
+                        requestObj.put("hh_head", hh_head)
+                        requestObj.put("hhid_address", hhid_address)
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -152,7 +150,7 @@ class Format3aCheckIndicator {
 
                     try {
                         // The body is sent as UTF-8 JSON built from the eight fields above.
-                        myreqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(newuserobj.toString()).toString())
+                        myreqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(requestObj.toString()).toString())
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -170,13 +168,13 @@ class Format3aCheckIndicator {
 
                     val service = retrofit.create(APIInterface::class.java)
 
-                    val arrayListCall = service.checkFormat3aData(myreqbody)
+                    val checkCall = service.checkFormat3aData(myreqbody)
 
                     // Retrofit on Android delivers these callbacks on the main thread. The dialog,
                     // toast and activity starts below therefore need no thread switch.
-                    arrayListCall.enqueue(object : Callback<CommonResponse> {
+                    checkCall.enqueue(object : Callback<CommonResponse> {
                         override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
-                            mRegProgress.dismiss()
+                            progressDialog.dismiss()
 
                             // A true status shows the server's response text and opens nothing.
                             // Any other status opens the form that matches monitorableindicator.
@@ -377,7 +375,7 @@ class Format3aCheckIndicator {
                         // A network or conversion failure ends in a short toast, and no form
                         // opens.
                         override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
-                            mRegProgress.dismiss()
+                            progressDialog.dismiss()
                             Toast.makeText(context, context.resources.getString(R.string.msg_temporarily_unavailable), Toast.LENGTH_SHORT).show()
                         }
 
@@ -386,7 +384,7 @@ class Format3aCheckIndicator {
                 } catch (e: Exception) {
                     // Any exception while setting up or enqueuing the call lands here. The toast
                     // replaces both the server dialog and the form.
-                    mRegProgress.dismiss()
+                    progressDialog.dismiss()
                     Toast.makeText(context, context.resources.getString(R.string.something_problem), Toast.LENGTH_SHORT).show()
                     e.printStackTrace()
                 }
