@@ -148,7 +148,6 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     if (TextUtils.isEmpty(edt_format3a_domain_8_3_status_2.getText().toString()))
                         return;
                     int status2Value = Integer.parseInt(edt_format3a_domain_8_3_status_2.getText().toString());
-                    int remaining = total - status2Value;
 
                     // Clearing the second count triggers its own watcher, which also removes the
                     // name fields. The table is cleared here as well. A table emptied while the
@@ -195,7 +194,6 @@ public class Format3a_domain8_3 extends AppCompatActivity {
 
                     int total = Integer.parseInt(edt_format3a_domain_8_3_status_1.getText().toString());
                     int status2Value = Integer.parseInt(edt_format3a_domain_8_3_status_2.getText().toString());
-                    int remaining = total - status2Value;
 
                     // A second count of 0 still reaches childrens_6_10_yrs, which then only clears
                     // the table and the field list.

@@ -146,7 +146,6 @@ public class Format3a_domain8_4 extends AppCompatActivity {
 
                         }else {
                             int status2Value = Integer.parseInt(edt_format3a_domain_8_4_status_2.getText().toString());
-                            int diff = status1Value - status2Value;
                             // The second count may not exceed the first. Both the count and the
                             // name rows are cleared if it does.
                             if (status2Value > status1Value) {
@@ -199,7 +198,6 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                     }else{
                         int status1Value = Integer.parseInt(edt_format3a_domain_8_4_status_1.getText().toString());
                         int status2Value = Integer.parseInt(edt_format3a_domain_8_4_status_2.getText().toString());
-                        int diff = status1Value - status2Value;
                         if (status2Value > status1Value) {
                             Toast.makeText(Format3a_domain8_4.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_8_4_status_2.setText("");
